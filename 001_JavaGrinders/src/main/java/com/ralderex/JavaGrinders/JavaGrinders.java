@@ -140,13 +140,13 @@ public class JavaGrinders {
 	}
 	
 	/**
-	 * Both the name and the arch must match. A 32-bit or ARM Linux returns false here and is left
-	 * to isRaspbian or isOdroidUbuntu.
+	 * Both the name and the arch must match; x86-64 JVMs report the arch as "amd64" or "x86_64".
+	 * A 32-bit or ARM Linux returns false here and is left to isRaspbian or isOdroidUbuntu.
 	 */
 	public static boolean isLinux() { // requires the x86_64 architecture
 		if (
 				(OSName.contains("nix") || OSName.contains("nux") || OSName.contains("aix"))
-				&& (OSArch.equals("x86_64"))){
+				&& (OSArch.equals("x86_64") || OSArch.equals("amd64"))){
 			return(true);
 		} else {
 			return(false);

@@ -1,0 +1,54 @@
+package com.ralderex.JavaGrinders;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.jupiter.api.Test;
+
+class JavaGrindersTest {
+
+	static String captured(Runnable r) {
+		PrintStream old = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			r.run();
+		} finally {
+			System.setOut(old);
+		}
+		return buf.toString();
+	}
+
+	@Test
+	void startListsOsVersionsHeapAndSystem() {
+		String out = captured(() -> JavaGrinders.main(new String[0]));
+		assertTrue(out.startsWith("Operating System: " + JavaGrinders.getOS()));
+		for (String part : new String[] {"JavaGrinders Library", "JavaGrinders_Tracker", "JavaGrinders_Jama",
+				"JavaGrinders_spatial", "JavaGrinders_Control"}) {
+			assertTrue(out.contains("Compiled with " + part), part);
+		}
+		assertTrue(out.contains("Maximum java heap space: -Xmx"));
+		assertTrue(out.contains("COMMPORT INFO"));
+	}
+
+	@Test
+	void x86_64LinuxIsDetectedUnderEitherArchName() {
+		String name = JavaGrinders.OSName, arch = JavaGrinders.OSArch;
+		try {
+			JavaGrinders.OSName = "linux";
+			for (String a : new String[] {"amd64", "x86_64"}) {
+				JavaGrinders.OSArch = a;
+				JavaGrinders.os = null;
+				assertEquals(JavaGrinders.OS.LINUX, JavaGrinders.getOS(), a);
+			}
+			JavaGrinders.OSArch = "i386";
+			assertFalse(JavaGrinders.isLinux());
+		} finally {
+			JavaGrinders.OSName = name;
+			JavaGrinders.OSArch = arch;
+			JavaGrinders.os = null;
+		}
+	}
+}
