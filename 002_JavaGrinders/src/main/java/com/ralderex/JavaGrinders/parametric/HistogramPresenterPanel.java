@@ -2,7 +2,7 @@ package com.ralderex.JavaGrinders.parametric;
 
 import com.ralderex.JavaGrinders.ContingencyTable;
 import com.ralderex.JavaGrinders.Grid;
-import com.ralderex.JavaGrinders.RHUtilities.RHImageUtils;
+import com.ralderex.JavaGrinders.RHUtilities.RHImgUtilities;
 import com.ralderex.JavaGrinders.spatial.GridSpace3D;
 import com.ralderex.JavaGrinders.spatial.SpatialVector;
 
@@ -188,7 +188,7 @@ public class
             if(doColorBars)
                 g2d.setPaint(barColor[i]);
             else
-                g2d.setPaint(RHImageUtils.fillColor);
+                g2d.setPaint(RHImgUtilities.fillColor);
             g2d.fill(aRect);
 
             // Restores the caller's color so later drawing is not tinted by the last bar.

@@ -4,6 +4,7 @@ import com.ralderex.JavaGrinders.JavaGrinders;
 import com.ralderex.JavaGrinders.spatial.SpatialVector;
 
 import java.awt.Point;
+import java.awt.geom.Point2D;
 
 /**
  * Point with an extra int value. Point equality and hashing use only x and y, so pixels with
@@ -23,6 +24,9 @@ public class Pixel  extends Point {
 	}
 	public Pixel() {
 		this(0, 0,0);
+	}
+	public Pixel(Point2D aPt) {
+		this((int) aPt.getX(), (int) aPt.getY());
 	}
 	public Pixel(Point aPt, int val) {
 		this(aPt.x, aPt.y, val);

@@ -1,0 +1,26 @@
+package com.ralderex.JavaGrinders;
+
+/** One data value with the time stamp (milliseconds) at which it was taken. */
+public class BasicData {
+	private long dataTimeStamp;
+	private double dataValue;
+
+	public BasicData() throws Exception {
+	}
+
+	public long getDataTimeStamp() {
+		return dataTimeStamp;
+	}
+
+	public void setDataTimeStamp(long value) {
+		dataTimeStamp = value;
+	}
+
+	public double getDataValue() {
+		return dataValue;
+	}
+
+	public void setDataValue(double value) {
+		dataValue = value;
+	}
+}
