@@ -86,9 +86,10 @@ class VisualStimulusGeneratorTest {
 		long end = System.currentTimeMillis() + 5000;
 		while (Files.size(f) == 0 && System.currentTimeMillis() < end)
 			Thread.sleep(20);
-		// hue 0 -> "0.0", saturation 100, end brightness (int)(1.0099994*100) = 100,
+		// hue 0 -> "0.0", saturation 100, end brightness 100 (the ramp ends on full red),
 		// minus the start the caller gave, 40: 60. fw is never flushed here, only by doExperiment.
 		assertEquals("\t0.0\t100\t100\t60\r", Files.readString(f));
+		assertEquals(Color.red, v.foreCol);
 
 		d.rampBox.setSelectedIndex(VisualStimulusGenerator.ColorUp);
 		d.hueSlider.setValue(180);

@@ -251,11 +251,13 @@ public class VisualStimulusGenerator extends JFrame implements WindowListener {
  			// increment brightness
  			public void run() {
 				// Starting from 0, about 101 steps pass 1, so a 20 ms wait gives roughly a 2 s
-				// ramp. stopRamp runs inside the tick that crosses the limit, and the rest of this
-				// tick still sets and paints the color.
+				// ramp. The tick that crosses the limit sets the value to the limit, stops the
+				// ramp and paints that final color.
 				hsbVals[2] += .01f;		// 100 * .01 * mSecsWait = whole duration
-				if (hsbVals[2] > 1.f)
+				if (hsbVals[2] > 1.f) {
+					hsbVals[2] = 1.f;
 					stopRamp();
+				}
 				Color colHSB = Color.getHSBColor(hsbVals[0], hsbVals[1], hsbVals[2]);
 				setForeColor(colHSB);
 				repaint();
@@ -270,8 +272,10 @@ public class VisualStimulusGenerator extends JFrame implements WindowListener {
 			// decrement brightness
  			public void run() {
 				hsbVals[2] -= .01f;		// 100 * .01 * mSecsWait = whole duration
-				if (hsbVals[2] < 0.f)
+				if (hsbVals[2] < 0.f) {
+					hsbVals[2] = 0.f;
 					stopRamp();
+				}
 				Color colHSB = Color.getHSBColor(hsbVals[0], hsbVals[1], hsbVals[2]);
 				setForeColor(colHSB);
 				repaint();
@@ -286,8 +290,10 @@ public class VisualStimulusGenerator extends JFrame implements WindowListener {
 			// increment saturation
  			public void run () {
  				hsbVals[1] += .01f;		// 100 * .01 * mSecsWait = whole duration
- 				if (hsbVals[1] > 1.f)
+ 				if (hsbVals[1] > 1.f) {
+ 					hsbVals[1] = 1.f;
  					stopRamp();
+ 				}
  				Color colHSB = Color.getHSBColor(hsbVals[0], hsbVals[1], hsbVals[2]);
  				setForeColor(colHSB);
  				repaint();
@@ -302,8 +308,10 @@ public class VisualStimulusGenerator extends JFrame implements WindowListener {
 			// decrement saturation
  			public void run () {
  				hsbVals[1] -= .01f;		// 100 * .01 * mSecsWait = whole duration
- 				if (hsbVals[1] < 0.f)
+ 				if (hsbVals[1] < 0.f) {
+ 					hsbVals[1] = 0.f;
  					stopRamp();
+ 				}
  				Color colHSB = Color.getHSBColor(hsbVals[0], hsbVals[1], hsbVals[2]);
  				setForeColor(colHSB);
  				repaint();
