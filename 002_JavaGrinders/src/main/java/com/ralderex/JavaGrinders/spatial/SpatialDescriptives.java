@@ -22,9 +22,9 @@ public class SpatialDescriptives extends Descriptives implements Cloneable {
 	/** The mean distance of each point from the center */
 	public double meanDistanceToCenter;
 
-	public int SumX=0;
-	public int SumY=0;
-	public int SumZ=0;
+	public double SumX=0;
+	public double SumY=0;
+	public double SumZ=0;
 
 	public MapDimensions itsXYMapDimensions;
 	public MapDimensions itsXZMapDimensions;
