@@ -892,8 +892,8 @@ public void fillDescriptives(Double hypMean) throws Exception
  itsNDescriptives.CV =  (1 + (1. / (4*itsNDescriptives.nUse))) * itsNDescriptives.SDY * 100. / itsNDescriptives.MeanY;
 
  //Skewness stuff
- double M3 = itsNDescriptives.nUse  * itsNDescriptives.SumY3;
-        M3 -= 3. * itsNDescriptives.SumY * itsNDescriptives.SumY2 ;
+ double M3 = Math.pow(itsNDescriptives.nUse, 2.) * itsNDescriptives.SumY3;
+        M3 -= 3. * itsNDescriptives.nUse * itsNDescriptives.SumY * itsNDescriptives.SumY2 ;
         M3 += 2. * Math.pow(itsNDescriptives.SumY,  3.);
  itsNDescriptives.Skewness = M3 / (double)itsNDescriptives.nUse;
  // With n = 2 the factor (n-1)(n-2) is zero, and a zero SD also gives a zero divisor. In both
@@ -915,9 +915,9 @@ public void fillDescriptives(Double hypMean) throws Exception
  if(hypMean!=null)
  {
    // t expresses the mean's distance from hypMean in standard errors. tProb is two-tailed with
-   // nUse passed as the sample size.
+   // nUse-1 degrees of freedom.
    itsNDescriptives.t = gettValue(hypMean);
-   itsNDescriptives.tProb = Statistics.getTProbability2Tail(itsNDescriptives.t, itsNDescriptives.nUse);
+   itsNDescriptives.tProb = Statistics.getTProbability2Tail(itsNDescriptives.t, itsNDescriptives.nUse-1);
  }
 
  return;
@@ -942,13 +942,13 @@ public Descriptives[] getGroupDescriptives(Variable theXVariable) throws Excepti
    // selectValue narrows the restored selection, so each group is the intersection of one level
    // with the rows selected on entry.
    theXVariable.selectValue(strs[i], true);
-   // Only theXVariable's selection is restored after the loop. This variable keeps the selection
-   // copied for the last group.
+   // After the loop this variable takes back theXVariable's restored selection.
    copySelectStateFrom(theXVariable);
    theDescriptArray[i] = (NumberDescriptives)getDescriptives();
  }//fori
 
  theXVariable.restoreSelectedRows();
+ copySelectStateFrom(theXVariable);
  return theDescriptArray;
 }//getGroupDescriptives
 

@@ -7,7 +7,7 @@ public class ParametricTerm {
     /**
      * One ANOVA term's sum of squares and degrees of freedom.
      */
-    public int SS;
+    public double SS;
     public int df;
 
     public ParametricTerm() {
