@@ -833,7 +833,7 @@ public class FrequencyMatrixApplet extends Applet implements KeyListener, MouseL
 			// Otherwise sigArea stays blank.
 			if (obs.getZeroCells() < obs.getNCells()/4) { // only use the result if there are not too many empty cells
 		        // The P value uses the corrected chi-square, not the raw one shown first.
-		        double a = 1-Statistics.getChiSquaredProbability(Results.ChiSqValueCorr,obs.getdf());
+		        double a = Statistics.getChiSquaredProbability(Results.ChiSqValueCorr,obs.getdf());
 	        Double Chi2Value = new Double(a);
 	        if (Chi2Value.isNaN() || (Chi2Value < 0)) {
 	          sigArea.setString("NAN");
@@ -875,7 +875,7 @@ public class FrequencyMatrixApplet extends Applet implements KeyListener, MouseL
 			emptyCellsArea.setString(obs.getZeroCells()+"");
 			nCellsArea.setString(obs.getNCells()+"");
 			if (obs.getZeroCells() < obs.getNCells()/4) { // only use the result if there are not too many empty cells
-		        double a = 1-Statistics.getChiSquaredProbability(Results.GValueCorr,obs.getdf());
+		        double a = Statistics.getChiSquaredProbability(Results.GValueCorr,obs.getdf());
 	        Double Chi2Value = new Double(a);
 	        if (Chi2Value.isNaN() || (Chi2Value < 0)) {
 	          sigArea.setString("NAN");
@@ -1068,6 +1068,8 @@ public class FrequencyMatrixApplet extends Applet implements KeyListener, MouseL
   public JPanel getDisplayPanel()
   {
       JPanel display = new JPanel(new BorderLayout());
+      display.add(this);
+      display.setPreferredSize(new java.awt.Dimension(Math.max(appletWidth, 6*buttonWidth+10), yStart2Fields+2*outputAreaHeight));
       return display;
   }
     
@@ -1076,7 +1078,11 @@ public class FrequencyMatrixApplet extends Applet implements KeyListener, MouseL
       try
       {
       	  FrequencyMatrixApplet theFrequencyMatApp = new FrequencyMatrixApplet();
+          // Run as a program there is no browser: parameters come from system properties (-Drows=2).
+          theFrequencyMatApp.setStub((java.applet.AppletStub) java.lang.reflect.Proxy.newProxyInstance(FrequencyMatrixApplet.class.getClassLoader(), new Class<?>[] {java.applet.AppletStub.class}, (p, m, a) -> m.getName().equals("getParameter") ? System.getProperty((String) a[0]) : null));
+          theFrequencyMatApp.init();
           JFrame theFrame = new JFrame();
+          theFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
           theFrame.add(theFrequencyMatApp.getDisplayPanel());
           theFrame.pack();
           theFrame.setVisible(true);
