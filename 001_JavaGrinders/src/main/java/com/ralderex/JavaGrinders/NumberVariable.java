@@ -1799,6 +1799,7 @@ public MultRegressionResults getMultLinRegressionResults(VariableOrganizer theXV
  theResults.Rows = theXVariableOrganizer.getNRows();
  theResults.nUse = theXVariableOrganizer.getNValidRows();
  theResults.nMiss = theResults.Rows - theResults.nUse;
+ theResults.MeanY = getMeanValue();
  theResults.yVar[0] = getName();
  theResults.ModelEffects[0] = "Intercept";
  for(int i=1;i<theXVariableOrganizer.getNVariables();i++)

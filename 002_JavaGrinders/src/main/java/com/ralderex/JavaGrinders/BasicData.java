@@ -23,4 +23,9 @@ public class BasicData {
 	public void setDataValue(double value) {
 		dataValue = value;
 	}
+
+	/** The time stamp and the value, each followed by a tab. */
+	public String toString() {
+		return dataTimeStamp + "\t" + dataValue + "\t";
+	}
 }

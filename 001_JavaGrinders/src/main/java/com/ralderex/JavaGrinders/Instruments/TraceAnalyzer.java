@@ -34,10 +34,10 @@ public class TraceAnalyzer extends Analyzer {
 		
 	}
 	@Override
-	public void doAnalyze_1Y1Xcontinuous(Variable theXVariable, Variable theYVariable) throws Exception {
+	public void doAnalyze_1Y1Xcontinuous(Variable theYVariable, Variable theXVariable) throws Exception {
 		// The base analysis runs first. The peak pass then casts both variables to NumberVariable,
 		// so other variable types fail here with a ClassCastException.
-		super.doAnalyze_1Y1Xcontinuous(theXVariable, theYVariable);
+		super.doAnalyze_1Y1Xcontinuous(theYVariable, theXVariable);
 		doPeakAnalysis((NumberVariable)theXVariable,(NumberVariable)theYVariable);
 	}
 

@@ -1,5 +1,6 @@
 package com.ralderex.JavaGrinders.RHUtilities;
 
+import com.ralderex.JavaGrinders.spatial.Constraint;
 import com.ralderex.JavaGrinders.spatial.MoveVector;
 import com.ralderex.JavaGrinders.spatial.PolarVector;
 import com.ralderex.JavaGrinders.spatial.SpatialVector;
@@ -34,8 +35,18 @@ public class RHRandomNumberGenerator extends Random {
 	 * uniform: in the x-y plane, or over the sphere when is3D. Both captures have time 0.
 	 */
 	public MoveVector nextMove(double theMean, double theSD, boolean is3D) {
+		return new MoveVector(new SpatialVector(), nextPolarVector(theMean, theSD, is3D).toSpatialVector());
+	}
+
+	/** The polar vector of nextMove: length normal with theMean and theSD, direction uniform. */
+	public PolarVector nextPolarVector(double theMean, double theSD, boolean is3D) {
 		double xzDeg = is3D ? Math.toDegrees(Math.asin(nextUniform(-1, 1))) : 0;
-		PolarVector aVec = new PolarVector(nextUniform(-180, 180), xzDeg, nextGaussian(theMean, theSD * theSD));
-		return new MoveVector(new SpatialVector(), aVec.toSpatialVector());
+		return new PolarVector(nextUniform(-180, 180), xzDeg, nextGaussian(theMean, theSD * theSD));
+	}
+
+	/** @return a location drawn uniformly inside aConstraint */
+	public SpatialVector nextSpatialVector(Constraint aConstraint) {
+		return new SpatialVector(nextUniform(aConstraint.getLowX(), aConstraint.getHighX()),
+				nextUniform(aConstraint.getLowY(), aConstraint.getHighY()), nextUniform(aConstraint.getLowZ(), aConstraint.getHighZ()));
 	}
 }

@@ -19,7 +19,7 @@ public class Constraint extends GridSpace3D {
 	 * clamped to the range of its grid. A location inside is left as it is.
 	 * @return aLocation itself
 	 */
-	public SpatialVector reMap(SpatialVector aLocation) {
+	public <T extends SpatialVector> T reMap(T aLocation) {
 		aLocation.setX(Math.max(getLowX(), Math.min(getHighX(), aLocation.getX())));
 		aLocation.setY(Math.max(getLowY(), Math.min(getHighY(), aLocation.getY())));
 		aLocation.setZ(Math.max(getLowZ(), Math.min(getHighZ(), aLocation.getZ())));

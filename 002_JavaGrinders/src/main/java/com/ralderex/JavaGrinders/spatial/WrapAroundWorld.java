@@ -25,8 +25,6 @@ public class WrapAroundWorld extends Constraint {
 	public SpatialVector reMap(SpatialVector aLocation) {
 		
 		// The location is changed in place. The object returned is the one passed in.
-		super.reMap(aLocation);
-		
 		// shift the location by whole grid spans until it lies inside the world
 		while (!contains(aLocation)){
 			

@@ -1,0 +1,42 @@
+package com.ralderex.JavaGrinders.spatial;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class SpatialModellingTest {
+
+	/**
+	 * In a 10 x 10 world, a starts at (5,5) with the stored move (4,-3): (9,2), (13,-1) wraps to
+	 * (3,9), (7,6), (11,3) wraps to (1,3). b walks random steps of length 1 (SD 0.1) from (0,0),
+	 * each step measured the short way round the world. The procs run per member, then per group.
+	 */
+	@Test
+	void groupMovesWrapAroundTheWorldAndCallTheProcs() throws Exception {
+		Group g = new Group();
+		CaptureVariable a = new CaptureVariable("a", null), b = new CaptureVariable("b", null);
+		g.register(a);
+		g.register(b);
+		a.setNRows(1);
+		a.setValue(0, new Capture(5, 5, 0, 0));
+		a.moveInStore = new MoveVector(new SpatialVector(), new SpatialVector(4, -3));
+		SpatialModellingFramework f = new SpatialModellingFramework();
+		f.setGroup(g);
+		f.setConstraint(new WrapAroundWorld(0, 10, 0, 10));
+		List<String> calls = new ArrayList<>();
+		f.setAnalysisProcs((row, m) -> calls.add(row + ":" + m), (row, m) -> calls.add(row + "g" + m));
+		f.generateMoves(4, false, false);
+		double[][] expected = {{9, 2}, {3, 9}, {7, 6}, {1, 3}};
+		for (int i = 1; i <= 4; i++) {
+			Capture c = (Capture) a.getValue(i), p = (Capture) b.getValue(i - 1), q = (Capture) b.getValue(i);
+			assertArrayEquals(expected[i - 1], new double[] {c.getX(), c.getY()}, 1e-9);
+			double dx = Math.abs(q.getX() - p.getX()), dy = Math.abs(q.getY() - p.getY());
+			assertEquals(1, Math.hypot(Math.min(dx, 10 - dx), Math.min(dy, 10 - dy)), 0.5);
+			assertTrue(g.getConstraint().contains(q));
+		}
+		assertEquals(List.of("0:0", "0:1", "0g-1", "1:0", "1:1", "1g-1", "2:0", "2:1", "2g-1", "3:0", "3:1", "3g-1"), calls);
+	}
+}
