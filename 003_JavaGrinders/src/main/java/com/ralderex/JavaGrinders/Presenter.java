@@ -430,7 +430,7 @@ public class Presenter
   public void doSave()
   {
     // -----determine a default file name, construct a file to hold the svg content, then write:
-    String fileName = new String("/Desktop/" + this.getTitle() + ".svg");
+    String fileName = new String(System.getProperty("user.home") + "/Desktop/" + this.getTitle() + ".svg");
     // The file name comes from the window title, so windows with the same title write to the same
     // path.
     saveToSVGFile(fileName);
@@ -567,6 +567,13 @@ public class Presenter
 	setPlotDimensions();
   }
   
+  /** Window sizer for a given window size */
+  public void setFrameSize(Dimension wDims) throws Exception
+  {
+	setSize(wDims);
+	setPlotDimensions();
+  }
+
   /** Plot-window-spec initializer
 	*	<p>Derives itsDefaultCoordinateMap from the current window size.</p>
 	*/
@@ -713,6 +720,8 @@ public class Presenter
     CircularGraphPresenterPanel theCPanel = new CircularGraphPresenterPanel();
     // -----prepare its data:
     theCPanel.useAngles(theAngles);
+    // -----put the panel in place:
+    setPresenterPanel(theCPanel);
   }
   
   /** Spatial display initializer<ul>

@@ -51,6 +51,13 @@ public class TrackingJobSetting implements Cloneable
      */
     private float itsObjSizeVar = 5;				// variance in objSize allowed as a percentage
 
+    /**
+     * Object areas accepted by ImagePixelMat: at least itsMinObjectSize and below itsMaxObjectSize.
+     * Set from itsObjectSize and itsObjSizeVar, e.g. 500 at 5% gives 475 to 525.
+     */
+    public float itsMinObjectSize = itsObjectSize * (1 - itsObjSizeVar/100);
+    public float itsMaxObjectSize = itsObjectSize * (1 + itsObjSizeVar/100);
+
     // if Tracking of type COLORLABEL, specifies the BGR color array
     public int[] itsLabelBGRColorsi = new int[3];
 
@@ -155,6 +162,8 @@ public class TrackingJobSetting implements Cloneable
         {
         	itsObjSizeVar = 50;
         }
+        itsMinObjectSize = itsObjectSize * (1 - itsObjSizeVar/100);
+        itsMaxObjectSize = itsObjectSize * (1 + itsObjSizeVar/100);
         
         if(darkObject)
         {

@@ -29,6 +29,8 @@ public class
     public int[] barX;
     public Color[] barColor;
     public int barWid;
+    private int labelEveryN = 1;
+    private Color fillColor = RHImgUtilities.fillColor;
 
     public HistogramPresenterPanel() {
         super();
@@ -43,6 +45,16 @@ public class
 
         setSpatialMapLook(2);
         labelXGrid = false;
+    }
+
+    /** Labels only every n-th bar, starting with the first */
+    public void setLabelEveryN(int n) {
+        labelEveryN = n;
+    }
+
+    /** The fill of bars that have no colors of their own */
+    public void setFillColor(Color aColor) {
+        fillColor = aColor;
     }
 
     public void useData(ContingencyTable theTable)
@@ -113,7 +125,7 @@ public class
         String aStr;
         int xPos;
 
-        for(i = 0; i < itsBars.getNRows(); i++) {
+        for(i = 0; i < itsBars.getNRows(); i += labelEveryN) {
             aStr = itsBars.getRowLabel(i);
             // Centers the label on the bar: with barX 100, barWid 40 and a text width of 20, the
             // text starts at 110.
@@ -188,7 +200,7 @@ public class
             if(doColorBars)
                 g2d.setPaint(barColor[i]);
             else
-                g2d.setPaint(RHImgUtilities.fillColor);
+                g2d.setPaint(fillColor);
             g2d.fill(aRect);
 
             // Restores the caller's color so later drawing is not tinted by the last bar.

@@ -31,6 +31,7 @@ public class XYPresenterPanel extends PresenterPanel {
 	private int itsSpatialMapLook = 1;
 	/** false leaves the x grid unlabeled, e.g. where bars carry their own labels */
 	public boolean labelXGrid = true;
+	private boolean labelYGrid = true, showGrids = true;
 	/** metrics of the font in use, set at each paint */
 	public FontMetrics fontMetrics = null;
 	private NumberVariable itsXs = null, itsYs = null;
@@ -47,6 +48,15 @@ public class XYPresenterPanel extends PresenterPanel {
 		itsSpatialMapLook = look;
 	}
 
+	public void setLabelYGrid(boolean label) {
+		labelYGrid = label;
+	}
+
+	/** false leaves out the grid lines, keeping the axes */
+	public void setShowGrids(boolean show) {
+		showGrids = show;
+	}
+
 	/** Without a grid space, one is sized from the two variables as Presenter.asXYPlot does. */
 	public void useData(NumberVariable theXs, NumberVariable theYs, boolean connected) throws Exception {
 		itsXs = theXs;
@@ -60,11 +70,9 @@ public class XYPresenterPanel extends PresenterPanel {
 		}
 	}
 
-	/** Without a grid space, the map dimensions of the captures are used. */
+	/** The callers give the map its grid space afterwards. */
 	public void useData(CaptureVariable theCaptures) throws Exception {
 		itsCaptures = theCaptures;
-		if (getGridSpace3D() == null)
-			setGridSpace3D(theCaptures.getSpatialDescriptives().getXYMapDimensions().itsVisualSpace);
 	}
 
 	/** The members are read at each paint, so rows added later (live traces) are drawn too. */
@@ -119,12 +127,12 @@ public class XYPresenterPanel extends PresenterPanel {
 		double[] xs = xG.getGrid(), ys = yG.getGrid();
 		Point a, b;
 		g2d.setColor(Color.lightGray);
-		for (int i = 0; itsSpatialMapLook == 1 && i < xs.length; i++) {
+		for (int i = 0; showGrids && itsSpatialMapLook == 1 && i < xs.length; i++) {
 			a = map(xs[i], yG.getLow());
 			b = map(xs[i], yG.getHigh());
 			g2d.drawLine(a.x, a.y, b.x, b.y);
 		}
-		for (int i = 0; itsSpatialMapLook > 0 && i < ys.length; i++) {
+		for (int i = 0; showGrids && itsSpatialMapLook > 0 && i < ys.length; i++) {
 			a = map(xG.getLow(), ys[i]);
 			b = map(xG.getHigh(), ys[i]);
 			g2d.drawLine(a.x, a.y, b.x, b.y);
@@ -148,7 +156,7 @@ public class XYPresenterPanel extends PresenterPanel {
 			}
 		}
 		last = Integer.MIN_VALUE / 2;
-		for (int i = 0; i < ys.length; i++) {
+		for (int i = 0; labelYGrid && i < ys.length; i++) {
 			String s = label(ys[i]);
 			a = map(xG.getLow(), ys[i]);
 			if (Math.abs(a.y - last) > fontMetrics.getHeight()) {
@@ -169,14 +177,11 @@ public class XYPresenterPanel extends PresenterPanel {
 
 	/** Points of rows used in both variables, in the y variable's colors, with the axis names. */
 	private void plotXY(Graphics2D g2d) throws Exception {
-		Point prev = null, pt;
-		for (int i = 0; i < itsYs.getNRows(); i++) {
-			if (itsXs.getUseRow(i) && itsYs.getUseRow(i)) {
-				pt = map(itsXs.getdoubleValue(i), itsYs.getdoubleValue(i));
-				plotPoint(g2d, itsYs, i, prev, pt, itsConnected);
-				prev = pt;
-			}
-		}
+		Point[] pts = new Point[itsYs.getNRows()];
+		for (int i = 0; i < pts.length; i++)
+			if (itsXs.getUseRow(i) && itsYs.getUseRow(i))
+				pts[i] = map(itsXs.getdoubleValue(i), itsYs.getdoubleValue(i));
+		plotPoints(g2d, itsYs, pts, itsConnected);
 		g2d.setColor(Color.black);
 		Rectangle r = getCoordMapRect();
 		g2d.drawString(itsXs.getName(), r.x + (r.width - fontMetrics.stringWidth(itsXs.getName())) / 2, getBotLabelPos() + fontMetrics.getHeight());
@@ -185,25 +190,29 @@ public class XYPresenterPanel extends PresenterPanel {
 
 	/** Locations of the used rows, joined in row order when the captures are connected. */
 	private void plotCaptures(Graphics2D g2d, CaptureVariable theCaptures) throws Exception {
-		Point prev = null, pt;
-		for (int i = 0; i < theCaptures.getNRows(); i++) {
-			if (theCaptures.getUseRow(i)) {
-				pt = mapSpatialVectorToPanel(theCaptures.getSpatialVector(i));
-				plotPoint(g2d, theCaptures, i, prev, pt, theCaptures.getConnect());
-				prev = pt;
-			}
-		}
+		Point[] pts = new Point[theCaptures.getNRows()];
+		for (int i = 0; i < pts.length; i++)
+			if (theCaptures.getUseRow(i))
+				pts[i] = mapSpatialVectorToPanel(theCaptures.getSpatialVector(i));
+		plotPoints(g2d, theCaptures, pts, theCaptures.getConnect());
 	}
 
-	/** A line from prev in the line color, then a marker in the row's color if markers are on. */
-	private void plotPoint(Graphics2D g2d, Variable colorVar, int row, Point prev, Point pt, boolean connect) throws Exception {
-		if (connect && prev != null) {
-			g2d.setColor(colorVar.getLineColor());
-			g2d.drawLine(prev.x, prev.y, pt.x, pt.y);
+	/** Lines between successive points in the line color if connected, then markers on top in the rows' colors. */
+	private void plotPoints(Graphics2D g2d, Variable colorVar, Point[] pts, boolean connect) throws Exception {
+		Point prev = null;
+		g2d.setColor(colorVar.getLineColor());
+		for (int i = 0; connect && i < pts.length; i++) {
+			if (pts[i] != null) {
+				if (prev != null)
+					g2d.drawLine(prev.x, prev.y, pts[i].x, pts[i].y);
+				prev = pts[i];
+			}
 		}
-		if (colorVar.plotMarker) {
-			g2d.setColor(colorVar.getCustomColorRow(row));
-			g2d.fillOval(pt.x - kMarkerSize / 2, pt.y - kMarkerSize / 2, kMarkerSize, kMarkerSize);
+		for (int i = 0; colorVar.plotMarker && i < pts.length; i++) {
+			if (pts[i] != null) {
+				g2d.setColor(colorVar.getCustomColorRow(i));
+				g2d.fillOval(pts[i].x - kMarkerSize / 2, pts[i].y - kMarkerSize / 2, kMarkerSize, kMarkerSize);
+			}
 		}
 	}
 }

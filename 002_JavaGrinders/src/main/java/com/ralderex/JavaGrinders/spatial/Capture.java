@@ -27,12 +27,21 @@ public class Capture extends SpatialVector implements Cloneable {
 		this(aVector.getX(), aVector.getY(), aVector.getZ(), timeMilliSecs);
 	}
 
+	/** A point in the plane, such as a trace's time and value */
+	public Capture(double x, double y) {
+		super(x, y);
+	}
+
 	public Capture(double x, double y, double z, Date aTimeRef) {
 		this(x, y, z, aTimeRef.getTime());
 	}
 
 	public Capture(double x, double y, double z, long timeMilliSecs) {
 		super(x, y, z);
+		itsTimeMilliSecs = timeMilliSecs;
+	}
+
+	public void setTimeMilliSecs(long timeMilliSecs) {
 		itsTimeMilliSecs = timeMilliSecs;
 	}
 

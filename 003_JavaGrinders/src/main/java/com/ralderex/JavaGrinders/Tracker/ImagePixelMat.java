@@ -493,8 +493,9 @@ public class ImagePixelMat implements ObjectTracer {
 				// keep the polygon if the size is correct
 				double area = thePoly.getArea();
 				// The minimum size is inclusive and the maximum is exclusive. A rejected polygon
-				// is still painted into the mask, so it is not found again.
-				if (((area >= tJobSetting.itsMinObjectSize) && (area < tJobSetting.itsMaxObjectSize)) ) 
+				// is still painted into the mask, so it is not found again. itsObjectSize -1
+				// (auto-detect) accepts any size.
+				if ((tJobSetting.itsObjectSize == -1) || ((area >= tJobSetting.itsMinObjectSize) && (area < tJobSetting.itsMaxObjectSize)) ) 
 					foundPolys.add(thePoly);
 			}
 		}
