@@ -68,7 +68,7 @@ public class JavaGrinders {
 	public static OS os = null;
 	
 	// -- OpenCV Version Number
-	final static public String OpenCV_Version = "320";
+	final static public String OpenCV_Version = "490";
 	
 	public static void listOS() {
 		itsStringer.tellln("Operating System: " + getOS());

@@ -23,7 +23,7 @@ class TrackerOutputTest {
 
 	@BeforeAll
 	static void loadOpenCV() {
-		nu.pattern.OpenCV.loadLocally();
+		com.ralderex.JavaGrinders.JavaGrinders.loadOpenCV();
 	}
 
 	// Movie job: the Producer renders and writes three frames, OpenCVRecordProc reads them back

@@ -216,7 +216,7 @@ public class ImagePixelMat implements ObjectTracer {
 			for (int i = leftCoord; i < rightCoord; i++) {
 				// only collect data for included pixels that are not already bogeyed
 				if (aoi.contains(i, j) && !alreadyIncl(i, j)) {
-					currValue = getGrayByte(i, j);
+					currValue = getGray(i, j);
 					// A strict greater-than keeps the first maximum met in row-major order when
 					// several pixels tie.
 					if ((currValue > maxV) && (currValue > pxThresh)) { 
@@ -322,7 +322,7 @@ public class ImagePixelMat implements ObjectTracer {
 	private boolean isInObject(int x, int y, int pTheshold, Shape aoi) throws Exception {
 		// Pixels outside the AOI or the image count as outside the object. The short-circuit means
 		// getGrayByte is only reached for pixels inside the image.
-		if (aoi.contains(x, y) && itsBounds.contains(x, y) && (getGrayByte(x, y) > pTheshold)) 
+		if (aoi.contains(x, y) && itsBounds.contains(x, y) && (getGray(x, y) > pTheshold)) 
 			return true; 
 		return false;
 	}
@@ -436,7 +436,7 @@ public class ImagePixelMat implements ObjectTracer {
 		// Steps back onto the last pixel that was still inside. startPx must itself be inside the
 		// object, or the result lands one pixel to its right.
 		x++;
-		return (new Pixel(x, startPx.y, getGrayByte(x, startPx.y)));
+		return (new Pixel(x, startPx.y, getGray(x, startPx.y)));
 	}	
 	
 	@Override 
@@ -480,7 +480,7 @@ public class ImagePixelMat implements ObjectTracer {
 				}
 
 				// assign value to center pixel and add the darkest pixel here
-				thePoly.getCenterPixel().setValue(getGrayByte(thePoly.getCenterPixel().x, thePoly.getCenterPixel().y)); 
+				thePoly.getCenterPixel().setValue(getGray(thePoly.getCenterPixel().x, thePoly.getCenterPixel().y)); 
 				thePoly.setDarkestPixel(startPx); 
 				
 				if (JavaGrinders.listDebug) 

@@ -97,7 +97,7 @@ public class OpenCVTracker extends TrackerEngine {
 	        { 
 	        	// The camera is opened only for a non-negative index. A negative index skips
 	        	// capture entirely and leaves nativeWidth and nativeHeight as they were.
-	        	itsVideoCapture = new VideoCapture( getCameraID() ); 
+	        	itsVideoCapture = org.opencv.videoio.FrameCamera.openCamera( getCameraID() ); 
 	        	
 		        // check if we succeeded
 		        if ( !itsVideoCapture.isOpened() )
