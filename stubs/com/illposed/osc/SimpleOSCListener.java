@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.illposed.osc.SimpleOSCListener, a JavaOSC listener not in the served javaosc-core
- * 0.4 jar: records whether a message arrived, and when (the bundle's time, else the arrival time).
+ * 0.4 jar: records whether a message arrived, and when (the bundle's time, else, as for a bundle timed
+ * 'immediately', the arrival time).
  */
 package com.illposed.osc;
 
@@ -12,7 +13,7 @@ public class SimpleOSCListener implements OSCListener {
 
 	@Override
 	public void acceptMessage(Date time, OSCMessage message) {
-		itsTimestamp = (time != null) ? time : new Date();
+		itsTimestamp = (time != null && !time.equals(OSCBundle.TIMESTAMP_IMMEDIATE)) ? time : new Date();
 		isReceived = true;
 	}
 

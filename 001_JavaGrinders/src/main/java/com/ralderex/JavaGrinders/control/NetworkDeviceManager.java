@@ -106,7 +106,7 @@ public class NetworkDeviceManager {
         try {
             scanNetworkInterfaces();
             scanActiveOnLAN();
-            checkHost("192.168.171.216");
+            checkHost(System.getProperty("network.host", "192.168.171.216")); // -Dnetwork.host=HOST points elsewhere
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -115,7 +115,7 @@ public class NetworkInterface extends DeviceInterface {
 	static public void main(String s[]) { 
 		JavaGrinders.listDebug=true;
 		Object[] settings = new Object[2];
-		settings[0] = "192.168.171.216";
+		settings[0] = System.getProperty("network.host", "192.168.171.216"); // -Dnetwork.host=HOST points elsewhere
 		settings[1] = 9000;
 		
         try {

@@ -2,6 +2,7 @@ package com.ralderex.JavaGrinders.control;
 
 import com.illposed.osc.OSCBundle;
 import com.illposed.osc.OSCMessage;
+import com.illposed.osc.OSCPacket;
 import com.illposed.osc.OSCPortIn;
 import com.illposed.osc.OSCPortOut;
 import com.illposed.osc.SimpleOSCListener;
@@ -124,7 +125,7 @@ public class OSCInterface extends DeviceInterface {
         System.out.println(sb);
 	}
 
-	public void testReceiving(OSCMessage msg) throws Exception {
+	public void testReceiving(OSCPacket msg) throws Exception {
         final SimpleOSCListener listener = new SimpleOSCListener();
         // Only messages addressed to "/demo/x2" are detected.
         receiver.addListener("/demo/x2", listener);
@@ -173,7 +174,7 @@ public class OSCInterface extends DeviceInterface {
         	theApp.toString();
 			theApp.sendCommand(myMessage);
 			
-			theApp.testReceiving(myMessage);
+			theApp.testReceiving(myBundle);
 			
 			theApp.close();	
 			

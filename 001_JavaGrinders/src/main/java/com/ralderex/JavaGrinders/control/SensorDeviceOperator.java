@@ -45,6 +45,7 @@ public class SensorDeviceOperator extends DeviceOperator {
 		if (getTriggerProc() != null) {
 			getTriggerProc().execute(val);
 		}
+		lastValue = (int) val;
 		return val;
 	}
 

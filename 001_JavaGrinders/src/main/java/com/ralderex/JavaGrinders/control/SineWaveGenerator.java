@@ -69,10 +69,8 @@ public class SineWaveGenerator extends PotentialGenerator {
 				// interrupt flag, so whether the loop ends then depends on close(e).
 				Thread.sleep(mSPerStep);
 				angleRad = angleRad + angleRadStep;
-				// Wraps to 0 instead of subtracting 2π. When the step does not divide 2π evenly,
-				// the leftover angle is dropped each cycle.
 				if (angleRad >= (Math.PI * 2)) {
-					angleRad = 0;
+					angleRad -= Math.PI * 2;
 				}
 
 			} catch (Exception e) {

@@ -217,6 +217,7 @@ public class TriggerProc {
 											+ itsDeviceController.toString());
 							}
 							getDeviceController().sendStartCommand();
+							getDeviceController().reportDeviceStatus();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

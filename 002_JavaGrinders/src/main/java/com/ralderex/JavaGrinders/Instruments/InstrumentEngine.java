@@ -247,7 +247,8 @@ public class InstrumentEngine extends Presenter 	{
 	public void actionPerformed(ActionEvent newEvent) {
 		try {
 			if (newEvent.getSource() == resetButton) {
-				// Reset clears the running flag and the traces but does not call stopDataIn.
+				// Reset stops a running input, then clears the traces.
+				if (sensorIsRunning) itsSensorInterface.stopDataIn();
 				sensorIsRunning = false;
 				Thread.sleep(200);
 				itsSensorInterface.resetTraces();

@@ -58,19 +58,17 @@ public class PhidgetServoInterface extends PhidgetInterface {
 	}
 	@Override
 	public void turnOn(int channel) throws Exception {
-		super.turnOn(channel);
 		// Going through setValue means the base checks apply to the 190 and 40 positions as well.
 		setValue(channel, validRangeHigh);
 	}
 	@Override
 	public void turnOff(int channel) throws Exception {
-		super.turnOff(channel);
 		setValue(channel, validRangeLow);
 	}
 	@Override
 	public void setValue(int channel, float value) throws Exception {
-		super.setValue(channel, value);
-		// The base call runs first; if it throws, the servo is not moved.
+		// DeviceInterface's checks (PhidgetInterface's own turnOn/setValue serve the InterfaceKit only).
+		confirmOutputCapable(); confirmChannelRange(channel);
 		getServoHardware().setPosition(channel, value);
 	}
 

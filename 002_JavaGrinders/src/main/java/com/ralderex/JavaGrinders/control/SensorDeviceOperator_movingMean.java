@@ -26,9 +26,8 @@ public class SensorDeviceOperator_movingMean extends SensorDeviceOperator {
 		return val;
 	}
 	public float getAveragedSensorValue () throws Exception {
-		// Removal happens before the add, so the mean covers up to kWindowSize+1 values. With
-		// kWindowSize 3, at most 4 values are averaged.
-		if (itsValues.size() > kWindowSize)	itsValues.remove(0);
+		// Removal happens before the add, so the mean covers up to kWindowSize values.
+		if (itsValues.size() >= kWindowSize)	itsValues.remove(0);
 		// The parent call also runs the trigger procedure on the raw, unaveraged value.
 		itsValues.add(super.getSensorValue());
 		float sum = 0;

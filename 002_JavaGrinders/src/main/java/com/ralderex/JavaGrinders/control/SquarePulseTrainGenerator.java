@@ -22,9 +22,9 @@ public class SquarePulseTrainGenerator extends Thread {
 				System.out.println("turned Off");
 				Thread.sleep(off);
 			} catch (InterruptedException e) {
-				// Restoring the interrupt flag ends the loop. An interrupt during the on phase
-				// leaves 127 on the pin.
+				// Restoring the interrupt flag ends the loop.
 				Thread.currentThread().interrupt(); }
 		}
+		itsArduino.analogWrite(itsOutPin, (byte) 0); // the train ends off, even when stopped while on
 	}
 }

@@ -1,0 +1,75 @@
+package com.ralderex.JavaGrinders.Instruments;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ralderex.JavaGrinders.control.DeviceInterface;
+import com.ralderex.JavaGrinders.spatial.Capture;
+import com.ralderex.JavaGrinders.spatial.CaptureVariable;
+import com.ralderex.JavaGrinders.spatial.GridSpace3D;
+
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The oscilloscope window, as its main opens it, on the InterfaceKit stand-in. */
+class OscilloscopeTest {
+
+	@TempDir
+	Path dir;
+
+	static void click(JButton b) throws Exception {
+		SwingUtilities.invokeAndWait(b::doClick);
+	}
+
+	@Test
+	void startPlotsAndLogsStopHaltsResetStopsAndClears() throws Exception {
+		Path in = dir.resolve("sensors.txt"), log = dir.resolve("log.txt");
+		Files.writeString(in, "0 100\n200 300\n");
+		DeviceInterface[] made = new DeviceInterface[1];
+		System.setProperty("phidget.sensorFile", in.toString());
+		Oscilloscope osc;
+		try {
+			osc = new Oscilloscope("Osc", 0.0) { // the default sensor interface, kept for the checks
+				private static final long serialVersionUID = 1L;
+				public DeviceInterface makeSensorInterface() throws Exception {
+					return made[0] = super.makeSensorInterface();
+				}
+			};
+		} finally {
+			System.clearProperty("phidget.sensorFile");
+		}
+		osc.setGridSpace3D(new GridSpace3D(0.0, 5000.0, -1000.0, 5000.0));
+		DeviceInterface intf = made[0];
+		intf.fw = new FileWriter(log.toFile()); // what setupDataLogging opens on the file picked
+
+		click(osc.startButton);
+		Thread.sleep(500);
+		click(osc.stopButton);
+		CaptureVariable trace = (CaptureVariable) intf.sensorTraces.getVariable(0);
+		int n = trace.getNRows();
+		String[] records = Files.readString(log).split("\r");
+		assertTrue(records.length >= n - 1, records.length + " of " + n); // Stop flushes before the last tick ends
+		for (int i = 0; i < records.length; i++) {
+			Capture c = trace.getCapture(i);
+			assertTrue(c.getY() == 100 || c.getY() == 300, "value " + c.getY());
+			assertEquals((long) c.getX() + "\t" + (float) c.getY() + "\t", records[i]); // time<TAB>value<TAB>
+		}
+		assertEquals(300, trace.getCapture(n - 1).getY()); // the file's reading from 200 ms on
+		assertTrue(trace.getCapture(n - 1).getX() >= 300);
+
+		Thread.sleep(200);
+		assertEquals(n, trace.getNRows()); // stopped
+		click(osc.startButton);
+		Thread.sleep(100);
+		click(osc.resetButton); // while running
+		Thread.sleep(200);
+		assertEquals(0, trace.getNRows());
+		osc.dispose();
+	}
+}
