@@ -301,7 +301,7 @@ public class RHImgUtilities
 		  
 		  // Three offsets give three bands to match the three-component sRGB model; channels is
 		  // used only as the pixel stride.
-		  int[] offsets = { 0, 1, 2};
+		  int[] offsets = { 2, 1, 0};
 		  ComponentSampleModel csm = new ComponentSampleModel(DataBuffer.TYPE_BYTE, width, height, channels, width * channels, offsets);
 		  
 		  WritableRaster wr = Raster.createWritableRaster(csm, null);
@@ -311,8 +311,8 @@ public class RHImgUtilities
 		  ByteBuffer dstBuff = ByteBuffer.wrap(dst);
 		  
 		  // Source and destination rows are both packed at width * channels bytes. Each pixel's
-		  // channels are reversed on the way, so a BGR frame lands as R,G,B in a raster whose
-		  // sample offsets are 0,1,2.
+		  // channels are reversed on the way: the R,G,B that uvc_mjpeg2rgb gives lands as B,G,R,
+		  // which sample offsets 2,1,0 read back as R,G,B.
 		  copyByteBuffer(srcBuff, frame.width() * channels, dstBuff, frame.width() * channels, channels);
 		  
 		  return bImage;

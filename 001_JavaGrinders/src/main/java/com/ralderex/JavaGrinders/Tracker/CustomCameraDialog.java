@@ -140,7 +140,7 @@ public class CustomCameraDialog
 
 		// A failure here means the camera has no focus controls.
 		try{
-			if( ! UVCDeviceManager.isFocus_Auto( itsDevH ) ){
+			if( ! UVCDeviceManager.isFocus_Auto( itsDevH ) && apertureSlider.isEnabled() ){
 				int  apertTime =
 						UVCDeviceManager.apertureTimes_MSLifecamStudio[
 				      		apertureSlider.getValue()];
