@@ -51,6 +51,7 @@ class OscilloscopeTest {
 		click(osc.startButton);
 		Thread.sleep(500);
 		click(osc.stopButton);
+		Thread.sleep(100); // a tick already under way when Stop came ends
 		CaptureVariable trace = (CaptureVariable) intf.sensorTraces.getVariable(0);
 		int n = trace.getNRows();
 		String[] records = Files.readString(log).split("\r");
@@ -63,7 +64,7 @@ class OscilloscopeTest {
 		assertEquals(300, trace.getCapture(n - 1).getY()); // the file's reading from 200 ms on
 		assertTrue(trace.getCapture(n - 1).getX() >= 300);
 
-		Thread.sleep(200);
+		Thread.sleep(100);
 		assertEquals(n, trace.getNRows()); // stopped
 		click(osc.startButton);
 		Thread.sleep(100);

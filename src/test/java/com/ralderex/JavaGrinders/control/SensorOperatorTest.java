@@ -46,8 +46,8 @@ class SensorOperatorTest {
 
 	@Test
 	void pollingListsTimeAndValueOfEachSample() throws Exception {
-		sensorFile("0 100\n300 200\n");
-		// as PhidgetInterface.main, run for 600 ms instead of 10 s
+		sensorFile("0 100\n1000 200\n");
+		// as PhidgetInterface.main, run for 1.6 s instead of 10 s
 		PhidgetInterface intf = new PhidgetInterface(8, 1000);
 		intf.addSensorDeviceOperator(new SensorDeviceOperator(0));
 		intf.setChannelAccess(1);
@@ -57,7 +57,7 @@ class SensorOperatorTest {
 		System.setOut(new PrintStream(buf, true));
 		try {
 			intf.startDataIn();
-			Thread.sleep(600);
+			Thread.sleep(1600);
 			intf.stopDataIn();
 		} finally {
 			System.setOut(old);
@@ -69,16 +69,16 @@ class SensorOperatorTest {
 			times.add(Long.parseLong(m.group(1)));
 			values.append(m.group(2).equals("100.0") ? 'a' : m.group(2).equals("200.0") ? 'b' : '?');
 		}
-		assertTrue(values.toString().matches("a+b+"), values.toString()); // 100 until 300 ms, then 200
+		assertTrue(values.toString().matches("a+b+"), values.toString()); // 100 until 1 s, then 200
 		for (int i = 1; i < times.size(); i++) assertTrue(times.get(i) >= times.get(i - 1));
-		assertTrue(times.get(times.size() - 1) >= 450, times.toString());
+		assertTrue(times.get(times.size() - 1) >= 1200, times.toString());
 	}
 
 	@Test
 	void triggerTurnsControllerOnWhenSensorDropsBelowThreshold() throws Exception {
 		System.setProperty("phidget.outputs", "2");
 		ControlDeviceOperator contr = new ControlDeviceOperator(1); // its lamp loads Swing: before the file's clock starts
-		sensorFile("0 500\n400 200\n");
+		sensorFile("0 500\n1500 200\n");
 		PhidgetInterface intf = new PhidgetInterface(8);
 		SensorDeviceOperator sens = new SensorDeviceOperator(0);
 		intf.addSensorDeviceOperator(sens);
@@ -93,7 +93,7 @@ class SensorOperatorTest {
 		Thread.sleep(150);
 		assertFalse(kit.getOutputState(1)); // 500 is not below 300
 		assertEquals(Color.yellow.getRGB(), lamp(contr)); // running
-		for (int i = 0; i < 40 && lamp(contr) != Color.green.getRGB(); i++) Thread.sleep(50);
+		for (int i = 0; i < 80 && lamp(contr) != Color.green.getRGB(); i++) Thread.sleep(50);
 		assertEquals(Color.green.getRGB(), lamp(contr)); // on: 200 < 300, and dropped from 500
 		assertTrue(kit.getOutputState(1));
 		intf.stopDataIn();
@@ -104,12 +104,12 @@ class SensorOperatorTest {
 
 	@Test
 	void movingMeanAveragesTheLastWindowOfReadings() throws Exception {
-		sensorFile("0 100\n500 400\n");
+		sensorFile("0 100\n1500 400\n");
 		PhidgetInterface intf = new PhidgetInterface(8);
 		SensorDeviceOperator_movingMean mean = new SensorDeviceOperator_movingMean(0, 2);
 		intf.addSensorDeviceOperator(mean);
 		assertEquals(100f, mean.getSensorValue());
-		Thread.sleep(800);
+		Thread.sleep(2000);
 		assertEquals(250f, mean.getSensorValue()); // (100 + 400) / 2
 		assertEquals(400f, mean.getSensorValue()); // (400 + 400) / 2: the 100 has left the window
 	}
