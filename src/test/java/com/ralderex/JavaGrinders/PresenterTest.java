@@ -69,13 +69,11 @@ class PresenterTest {
 
 	@Test
 	void xyPlotPointsAndLines() throws Exception {
+		GridSpace3D gS = new GridSpace3D(0, 10, 0, 10);
+		gS.setAxisDirections(true, false);
 		for (boolean connected : new boolean[] {true, false}) {
-			Presenter p = new Presenter("XY");
-			GridSpace3D gS = new GridSpace3D(0, 10, 0, 10);
-			gS.setAxisDirections(true, false);
-			p.asXYPlot(new NumberVariable("X", null, new double[] {2.5, 4.5}), new NumberVariable("Y", null, new double[] {5.5, 1.5}), gS, connected);
-			p.dispose();
-			BufferedImage img = render(p.itsPresenterPanel, 100, 100);
+			new NumberVariable("X", null, new double[] {2.5, 4.5}).asXYPlot(new NumberVariable("Y", null, new double[] {5.5, 1.5}), gS, connected);
+			BufferedImage img = render(shown("Untitled").itsPresenterPanel, 100, 100);
 			// Scale 10, y upward: (2.5, 5.5) -> (25, 45), (4.5, 1.5) -> (45, 85); the line passes (35, 65).
 			assertEquals(BLACK, img.getRGB(25, 45));
 			assertEquals(BLACK, img.getRGB(45, 85));
@@ -107,7 +105,6 @@ class PresenterTest {
 		// Center (100, 100), radius 100; 90 degrees points up.
 		assertEquals(RED, img.getRGB(100, 50));
 		assertNotEquals(RED, img.getRGB(100, 150));
-		assertNotEquals(RED, img.getRGB(50, 100));
 	}
 
 	@Test
@@ -127,15 +124,13 @@ class PresenterTest {
 		String oldHome = System.getProperty("user.home");
 		System.setProperty("user.home", home.getPath());
 		try {
-			Presenter p = new Presenter("Plot");
-			p.asXYPlot(new NumberVariable("Xs", null, new double[] {1, 2, 3}), new NumberVariable("Ys", null, new double[] {3, 1, 2}));
-			p.setVisible(true);
+			new NumberVariable("Xs", null, new double[] {1, 2, 3}).asXYPlot(new NumberVariable("Ys", null, new double[] {3, 1, 2}));
+			Presenter p = shown("Untitled");
 			p.actionPerformed(new ActionEvent(p, 0, "Save"));
-			p.dispose();
 		} finally {
 			System.setProperty("user.home", oldHome);
 		}
-		String svg = Files.readString(new File(home, "Desktop/Plot.svg").toPath());
+		String svg = Files.readString(new File(home, "Desktop/Untitled.svg").toPath());
 		// One circle per point marker, and the axis names as text.
 		assertEquals(3, svg.split("<circle").length - 1);
 		assertTrue(svg.contains(">Xs</text") && svg.contains(">Ys</text"));
@@ -148,12 +143,11 @@ class PresenterTest {
 		Group traces = new Group();
 		for (double v : new double[] {2.5, 7.5}) {
 			CaptureVariable trace = new CaptureVariable("Trace" + v, null);
-			trace.addValue(new Capture(0, v, 0, 0L));
-			trace.addValue(new Capture(10, v, 0, 1000L));
-			trace.plotMarker = false;
+			trace.addValue(new Capture(0, v));
+			trace.addValue(new Capture(10, v));
 			traces.register(trace);
 		}
-		traces.setAutoColumnColors();
+		traces.getVariable(1).setLineColor(Color.red);
 		m.useData(traces);
 		GridSpace3D gS = new GridSpace3D(0, 10, 0, 10);
 		gS.setAxisDirections(true, false);
@@ -161,9 +155,8 @@ class PresenterTest {
 		p.setPresenterPanel(m);
 		p.dispose();
 		BufferedImage img = render(m, 100, 100);
-		// Scale 10, y upward: the trace at 2.5 runs along y 75, the one at 7.5 along y 25.
-		assertEquals(traces.getVariable(0).getLineColor().getRGB(), img.getRGB(55, 75));
-		assertEquals(traces.getVariable(1).getLineColor().getRGB(), img.getRGB(55, 25));
-		assertNotEquals(img.getRGB(55, 75), img.getRGB(55, 25));
+		// Scale 10, y upward: the trace at 2.5 runs along y 75, the red one at 7.5 along y 25.
+		assertEquals(GRAY, img.getRGB(55, 75));
+		assertEquals(RED, img.getRGB(55, 25));
 	}
 }

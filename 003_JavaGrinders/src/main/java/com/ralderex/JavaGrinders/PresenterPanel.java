@@ -44,7 +44,7 @@ public class PresenterPanel extends JPanel {
 	}
 
 	private void updateScales() {
-		if (itsGridSpace3D != null && itsCoordMapRect != null)
+		if (itsGridSpace3D != null)
 			itsGridSpace3D.updateScales(itsCoordMapRect.width, itsCoordMapRect.height);
 		repaint();
 	}

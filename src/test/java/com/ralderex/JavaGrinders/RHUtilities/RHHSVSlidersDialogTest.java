@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
 
@@ -15,14 +16,12 @@ class RHHSVSlidersDialogTest {
 	@Test
 	void movingASliderOfMainsDialogPrintsAndStoresItsValue() throws Exception {
 		RHHSVSlidersDialog.main(new String[0]);
-		RHHSVSlidersDialog d = null;
-		for (Window w : Window.getWindows()) if (w instanceof RHHSVSlidersDialog && w.isShowing()) d = (RHHSVSlidersDialog) w;
+		RHHSVSlidersDialog d = (RHHSVSlidersDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof RHHSVSlidersDialog && w.isShowing()).findFirst().get();
 		PrintStream old = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf, true));
 		try {
-			RHHSVSlidersDialog s = d;
-			SwingUtilities.invokeAndWait(() -> s.satMinSlider.setValue(60));
+			SwingUtilities.invokeAndWait(() -> d.satMinSlider.setValue(60));
 		} finally {
 			System.setOut(old);
 			d.dispose();

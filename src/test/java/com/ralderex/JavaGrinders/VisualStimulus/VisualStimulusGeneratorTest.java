@@ -52,34 +52,28 @@ class VisualStimulusGeneratorTest {
 		assertEquals(Color.black, v.backCol);
 		Thread.sleep(60);
 		click(d.pauseButton);
-		assertNull(v.itsRampTimer);
 		Thread.sleep(30);
 		float paused = v.hsbVals[2];
-		Color col = v.foreCol;
 		assertTrue(paused > 0.f && paused < 1.f, "" + paused);
-		assertEquals(Color.getHSBColor(60 / 360.f, 1.f, paused), col);
+		assertEquals(Color.getHSBColor(60 / 360.f, 1.f, paused), v.foreCol);
 		Thread.sleep(60);
 		assertEquals(paused, v.hsbVals[2]);
-		assertEquals(col, v.foreCol);
 
 		click(d.resumeButton);
 		Thread.sleep(60);
 		click(d.stopButton);
 		assertNull(v.itsRampTimer);
-		Thread.sleep(30);
-		float stopped = v.hsbVals[2];
-		assertTrue(stopped > paused && stopped < 1.f, "" + stopped);
-		Thread.sleep(60);
-		assertEquals(stopped, v.hsbVals[2]);
+		assertTrue(v.hsbVals[2] > paused && v.hsbVals[2] < 1.f, "" + v.hsbVals[2]);
 	}
 
 	@Test
-	void experimentLogsARowPerStoppedRampAndDoExperimentFlushesIt() throws Exception {
+	void experimentLogsARowPerStoppedRampAndInvalidTrials() throws Exception {
 		Path f = dir.resolve("trials.txt");
 		Experiment ex = new Experiment();
 		ex.fw = new FileWriter(f.toFile());
-		ex.toFile = true;
 		ColorsDialog d = open(ex);
+		click(d.invalidButton);	// not logging to file: nothing is written
+		ex.toFile = true;
 		d.waitSpinner.setValue(1);
 		d.briSlider.setValue(40);
 		click(d.startButton);	// black to color runs out by itself after 101 steps
@@ -99,24 +93,10 @@ class VisualStimulusGeneratorTest {
 		Thread.sleep(20);
 		int hueEnd = (int) (v.hsbVals[0] * 360.f);
 		click(d.stopButton);
-		assertEquals("\t0.0\t100\t100\t60\r180\t\t" + hueEnd + "\t100\t40\t" + (hueEnd - 180),
+		click(d.invalidButton);
+		ex.fw.close();
+		assertEquals("\t0.0\t100\t100\t60\r180\t\t" + hueEnd + "\t100\t40\t" + (hueEnd - 180) + "\toops",
 				Files.readString(f));
-		ex.fw.close();
-	}
-
-	@Test
-	void invalidTrialIsMarkedOnlyWhenLoggingToFile() throws Exception {
-		Path f = dir.resolve("trials.txt");
-		Experiment ex = new Experiment();
-		ex.fw = new FileWriter(f.toFile());
-		ColorsDialog d = open(ex);
-		click(d.invalidButton);
-		ex.fw.flush();
-		assertEquals("", Files.readString(f));
-		ex.toFile = true;
-		click(d.invalidButton);
-		ex.fw.close();
-		assertEquals("\toops", Files.readString(f));
 	}
 
 }

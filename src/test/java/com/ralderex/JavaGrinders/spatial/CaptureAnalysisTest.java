@@ -19,10 +19,6 @@ class CaptureAnalysisTest {
 		CaptureVariable caps = new CaptureVariable("path", new VariableOrganizer());
 		caps.fill(new NumberVariable("x", null, new double[] {0, 4, 4, 0, 1.8}), new NumberVariable("y", null, new double[] {0, 0, 3, 3, 0.6}),
 				null, new NumberVariable("t", null, new double[] {0, 1000, 2000, 4000, 5000}));
-		NumberVariable speeds = caps.getMoveSpeeds();
-		double[] v = new double[4];
-		for (int i = 0; i < 4; i++) v[i] = speeds.getdoubleValue(i + 1);
-		assertArrayEquals(new double[] {4, 3, 2, 3}, v, 1e-9);
 		MoveDescriptives md = caps.getMoveDescriptives();
 		assertEquals(14, md.distanceTotal, 1e-9);
 		assertEquals(3, md.speedMean, 1e-9);

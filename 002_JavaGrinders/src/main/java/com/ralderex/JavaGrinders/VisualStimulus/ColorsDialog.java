@@ -73,19 +73,12 @@ public class ColorsDialog extends JDialog implements ActionListener {
 		return slider;
 	}
 
-	/**
-	 * Hue, saturation and brightness from the sliders, each from 0 to 1.
-	 */
-	float[] getHSB() {
-		return new float[] {hueSlider.getValue() / 360.f, satSlider.getValue() / 100.f,
-				briSlider.getValue() / 100.f};
-	}
-
 	public void actionPerformed(ActionEvent e) {
 		// Failures, such as a hue ramp started with no experiment file, are only printed.
 		try {
 			Object src = e.getSource();
-			float[] hsb = getHSB();
+			// hue, saturation and brightness, each from 0 to 1
+			float[] hsb = {hueSlider.getValue() / 360.f, satSlider.getValue() / 100.f, briSlider.getValue() / 100.f};
 			if (src == foreButton)
 				itsVSG.setForeColor(Color.getHSBColor(hsb[0], hsb[1], hsb[2]));
 			else if (src == backButton)

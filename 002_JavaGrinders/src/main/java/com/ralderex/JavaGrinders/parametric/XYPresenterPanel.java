@@ -40,10 +40,6 @@ public class XYPresenterPanel extends PresenterPanel {
 	private Group itsGroup = null;
 	private final int kMarkerSize = 5;
 
-	public XYPresenterPanel() {
-		super();
-	}
-
 	public void setSpatialMapLook(int look) {
 		itsSpatialMapLook = look;
 	}
@@ -122,7 +118,7 @@ public class XYPresenterPanel extends PresenterPanel {
 	}
 
 	/** Grid lines as the spatial map look asks, axes through the grid origins, and grid labels. */
-	public void drawGrid(Graphics2D g2d) {
+	private void drawGrid(Graphics2D g2d) {
 		Grid xG = getGridSpace3D().getXGrid(), yG = getGridSpace3D().getYGrid();
 		double[] xs = xG.getGrid(), ys = yG.getGrid();
 		Point a, b;

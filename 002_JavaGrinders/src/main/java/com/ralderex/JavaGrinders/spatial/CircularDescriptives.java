@@ -21,10 +21,6 @@ public class CircularDescriptives extends NumberDescriptives implements Cloneabl
 	public double SymmetryTPlus, SymmetryTPlusProb, SymmetryTMinus, SymmetryTMinusProb;
 	public double RaoSpacingU, RaoSpacingUProb;
 
-	public CircularDescriptives() {
-		super();
-	}
-
 	/** Derives the means, the mean angle, r and Rayleigh's R and z from the sums and nUse */
 	public void completeCalculations() {
 		sinMean = sinSum / nUse;

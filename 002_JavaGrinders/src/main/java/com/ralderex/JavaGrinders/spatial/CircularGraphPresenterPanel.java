@@ -17,10 +17,6 @@ public class CircularGraphPresenterPanel extends PresenterPanel {
 	private static final long serialVersionUID = 1L;
 	private AngleVariable itsAngles = null;
 
-	public CircularGraphPresenterPanel() {
-		super();
-	}
-
 	public void useAngles(AngleVariable theAngles) throws Exception {
 		itsAngles = theAngles;
 		repaint();
