@@ -19,10 +19,13 @@ class AnalyzerTest {
 	}
 
 	/**
-	 * y 1 3 5 7 3 5 11 13: mean 6, SS 120, SD √(120/7) = 4.1404; against 5 t = 1/(SD/√8) = 0.6831.
-	 * A (p 1 3 5 7 | q 3 5 11 13) means 4, 8: SSM 8*2² = 32, F 32/(88/6) = 2.1818. A x B cells 2 6
-	 * 4 12 (±1): A*B = 2*(16+0+4+36) - 32 - 72 = 8, MSE 8/4 = 2, F 4. x 1..8: Sxx 42, Sxy 276 -
-	 * 216 = 60, slope 1.4286, intercept 6 - 1.4286*4.5 = -0.4286; r = 60/√(120*42) = 0.84515.
+	 * y 1 3 5 7 3 5 11 13: mean 6, SS 120, SD √(120/7) = 4.1404; against 5 t = 1/(SD/√8) = 0.6831,
+	 * two-tailed on 7 df with sin θ = t/√(7+t²) = 1/4: p = 1 - (2/π)(θ + sinθ cosθ (1 + 2/3 cos²θ +
+	 * 8/15 cos⁴θ)) = 0.5165. A (p 1 3 5 7 | q 3 5 11 13) means 4, 8: SSM 8*2² = 32, F 32/(88/6) =
+	 * 2.1818. B (u 1 3 3 5 | v 5 7 11 13) means 3, 9: SS 72. A x B cells 2 6 4 12 (±1): A*B = 2*(16+0+
+	 * 4+36) - 32 - 72 = 8, MSE 8/4 = 2, F 16, 36, 4. x 1..8: Sxx 42, Sxy 276 - 216 = 60, slope 1.4286,
+	 * intercept 6 - 1.4286*4.5 = -0.4286; r = 60/√(120*42) = 0.84515, t = r/√((1-r²)/6) = 3.87298,
+	 * one-tailed on 6 df with cos²θ = 6/(6+t²) = 2/7: p = (1 - sinθ(1 + cos²θ/2 + 3cos⁴θ/8))/2 = 0.00412.
 	 */
 	@Test
 	void theDesignChoosesTheParametricAnalysis() throws Exception {
@@ -32,30 +35,32 @@ class AnalyzerTest {
 		StrVariable b = str(org, "B", "u", "u", "v", "v", "u", "u", "v", "v");
 		NumberVariable x = var(org, "x", 1, 2, 3, 4, 5, 6, 7, 8);
 		ParametricAnalyzer pa = new ParametricAnalyzer(org);
-		assertLines(captured(() -> pa.analyze(5.)), " t       : 0.6831", " df      : 7");
+		assertLines(captured(() -> pa.analyze(5.)), " t       : 0.6831", " df      : 7", " Prob    : 0.5165 ns");
 		a.setVariableDesignRole(1);
-		assertTrue(captured(pa::analyze).contains(" Model\t1\t32.0000\t32.0000\t2.1818\t"));
+		assertLines(captured(() -> pa.analyze(null)), " Model\t1\t32.0000\t32.0000\t2.1818\t");
 		b.setVariableDesignRole(1);
-		assertTrue(captured(pa::analyze).contains(" A*B\t1\t8.0000\t8.0000\t4.0000\t"));
+		assertLines(captured(() -> pa.analyze(null)), " A\t1\t32.0000\t32.0000\t16.0000\t", " B\t1\t72.0000\t72.0000\t36.0000\t",
+				" A*B\t1\t8.0000\t8.0000\t4.0000\t");
 		a.setVariableDesignRole(0);
 		b.setVariableDesignRole(0);
 		x.setVariableDesignRole(1);
-		assertLines(captured(pa::analyze), " y = -0.4286 + 1.4286*x", " Mean    : 6.0000");
+		assertLines(captured(() -> pa.analyze(null)), " y = -0.4286 + 1.4286*x");
 		x.setVariableDesignRole(2);
-		assertLines(captured(pa::analyze), " Corr r  : 0.84515");
+		assertLines(captured(() -> pa.analyze(null)), " Corr r  : 0.84515", " t       : 3.87298", " Prob    : 0.00412");
 	}
 
 	/**
 	 * Rows r: u 3 v 1, s: u 1 v 5; expected 1.6 2.4 / 2.4 3.6, every |O-E| 1.4: X2 = 1.96*(1/1.6 +
 	 * 2/2.4 + 1/3.6) = 3.4028; G = 2(3 ln(3/1.6) + 2 ln(1/2.4) + 5 ln(5/3.6)) = 3.5548; Williams q
-	 * = 1 + (10(1/4+1/6) - 1)²/60 = 1.16713 gives 2.9155 and 3.0458.
+	 * = 1 + (10(1/4+1/6) - 1)²/60 = 1.16713 gives 2.9155 and 3.0458; on 1 df P = 2(1 - Φ(√x)):
+	 * Φ(1.7075) = 0.9561 and Φ(1.7452) = 0.9595 give 0.0877 and 0.0809.
 	 */
 	@Test
 	void contingencyAnalyzerCrossTabulatesTwoNominalVariables() throws Exception {
 		VariableOrganizer org = new VariableOrganizer();
 		str(org, "c", "r", "r", "r", "r", "s", "s", "s", "s", "s", "s").setVariableDesignRole(1);
 		str(org, "d", "u", "u", "u", "v", "u", "v", "v", "v", "v", "v").setVariableDesignRole(2);
-		String out = captured(new ContingencyAnalyzer(org)::analyze);
+		String out = captured(() -> new ContingencyAnalyzer(org).analyze(null));
 		assertLines(out, " 'r'\t3.0000\t1.0000\t     = 4.0000", " Chi-square: 3.4028; corrected: 2.9155; df: 1; P: 0.0877",
 				" G: 3.5548; corrected: 3.0458; df: 1; P: 0.0809");
 	}
@@ -78,7 +83,7 @@ class AnalyzerTest {
 		var(reg, "y", 1, 3, 4, 8).setVariableDesignRole(2);
 		var(reg, "x1", -1, -1, 1, 1).setVariableDesignRole(1);
 		var(reg, "x2", -1, 1, -1, 1).setVariableDesignRole(1);
-		assertLines(captured(new MultiVarAnalyzer(reg)::analyze), " y = 4.0000 + 2.0000*x1 + 1.5000*x2", " Mean    : 4.0000",
+		assertLines(captured(() -> new MultiVarAnalyzer(reg).analyze(null)), " y = 4.0000 + 2.0000*x1 + 1.5000*x2", " Mean    : 4.0000",
 				" Model\t2\t25.0000\t12.5000\t12.5000\t0.1961", " Error\t1\t1.0000\t1.0000");
 	}
 
@@ -99,7 +104,7 @@ class AnalyzerTest {
 		var(org, "v", v).setVariableDesignRole(2);
 		JavaGrinders.listDetail = true;
 		try {
-			assertLines(captured(new TraceAnalyzer(org)::analyze), "Analysis detected 2 peaks", "0: 1100\t3000.0\t-1.0\t-1.0\t",
+			assertLines(captured(() -> new TraceAnalyzer(org).analyze(null)), "Analysis detected 2 peaks", "0: 1100\t3000.0\t-1.0\t-1.0\t",
 					"1: 3100\t3000.0\t-1.0\t2000.0\t");
 		} finally {
 			JavaGrinders.listDetail = false;

@@ -1,5 +1,6 @@
 package com.ralderex.JavaGrinders;
 
+import static com.ralderex.JavaGrinders.NumberStatisticsTest.captured;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
@@ -27,7 +28,7 @@ class DataFileParserTest {
 		assertTrue(weight.getMissingRow(2)); // "." marks a missing value
 		assertEquals(2.0, weight.getMeanValue(), 1e-12); // (1.5 + 2.5) / 2
 
-		String out = JavaGrindersTest.captured(() -> org.listRows());
+		String out = captured(org::listRows);
 		assertTrue(out.contains("bob"), out);
 		assertTrue(out.contains("2.5"), out);
 	}

@@ -1,5 +1,6 @@
 package com.ralderex.JavaGrinders;
 
+import static com.ralderex.JavaGrinders.NumberStatisticsTest.captured;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
@@ -13,7 +14,7 @@ class InteractionTableTest {
 		InteractionTable t = new InteractionTable(4, new double[][] {{0, 1, 0, 1}, {3, 0, 1, 2}, {3, 2, 0, 0}, {3, 0, 4, 0}});
 		// A first; B, C, D tied on ranks 2..4, mean 3.
 		assertArrayEquals(new double[] {1, 3, 3, 3}, t.getOrdinalRanks(), 1e-9);
-		String out = JavaGrindersTest.captured(t::listLinearityResults);
+		String out = captured(t::listLinearityResults);
 		// h = 12/(64-4) * (1.5^2 + 3 * 0.5^2) = 0.6; d = 4*3*7/12 - (9+1+1+1)/2 = 1; K = 1 - 1/((64-16)/24) = 0.5.
 		assertTrue(out.contains("Landau's h: 0.6000"), out);
 		assertTrue(out.contains("Circular triads: 1.00; Kendall's K: 0.5000"), out);

@@ -1,28 +1,14 @@
 package com.ralderex.JavaGrinders;
 
+import static com.ralderex.JavaGrinders.NumberStatisticsTest.captured;
 import static org.junit.jupiter.api.Assertions.*;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
 class JavaGrindersTest {
 
-	static String captured(Runnable r) {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			r.run();
-		} finally {
-			System.setOut(old);
-		}
-		return buf.toString();
-	}
-
 	@Test
-	void startListsOsVersionsHeapAndSystem() {
+	void startListsOsVersionsHeapAndSystem() throws Exception {
 		String out = captured(() -> JavaGrinders.main(new String[0]));
 		assertTrue(out.startsWith("Operating System: " + JavaGrinders.getOS()));
 		for (String part : new String[] {"JavaGrinders Library", "JavaGrinders_Tracker", "JavaGrinders_Jama",

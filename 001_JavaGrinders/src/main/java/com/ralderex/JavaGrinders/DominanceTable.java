@@ -14,14 +14,13 @@ public class DominanceTable extends ContingencyTable
 	public DominanceTable(int MatrixSize, double[][] inMatrix) throws Exception
 	{
 		super(MatrixSize, MatrixSize, false);
-		set2DArray(inMatrix);
+		set2DArray(inMatrix); // also fills the row sums the methods below read
 	}
 	//--------------------------------------------------------------------------------------------------
 	public double[] getOrdinalRanks() throws Exception
 	{
 		// Rank 1 goes to the row that dominates most; tied rows share the mean of their ranks,
 		// e.g. three rows tied behind the first all get (2+3+4)/3 = 3.
-		fillSums();
 		double[] ranks = new double[MatrixRows];
 		for (int i = 0; i < MatrixRows; i++)
 		{
@@ -40,7 +39,6 @@ public class DominanceTable extends ContingencyTable
 		// Landau's h = 12/(n^3-n) * sum (v - (n-1)/2)^2 with v the row sums; circular triads
 		// d = n(n-1)(2n-1)/12 - sum(v^2)/2 and Kendall's K = 1 - d/dmax, where dmax is (n^3-n)/24
 		// for odd and (n^3-4n)/24 for even n. Both are 1 for a linear hierarchy.
-		fillSums();
 		double n = MatrixRows;
 		double h = 0.0;
 		double sumV2 = 0.0;

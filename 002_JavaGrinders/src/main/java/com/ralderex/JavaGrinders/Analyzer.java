@@ -36,13 +36,9 @@ public class Analyzer {
 		return itsOrganizer.getFirstYColumn();
 	}
 
-	public void analyze() throws Exception {
-		analyze(null);
-	}
-
 	/**
 	 * Several Ys are analyzed together. One Y alone is described, or compared to hypothesisValue
-	 * when one is given. One Y by one X: a continuous X, else 2 or n groups of the X's IDs. One Y by
+	 * when it is not null. One Y by one X: a continuous X, else 2 or n groups of the X's IDs. One Y by
 	 * several X: continuous when every X is, else groups.
 	 */
 	public void analyze(Double hypothesisValue) throws Exception {

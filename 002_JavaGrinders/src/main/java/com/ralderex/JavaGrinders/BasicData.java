@@ -5,9 +5,6 @@ public class BasicData {
 	private long dataTimeStamp;
 	private double dataValue;
 
-	public BasicData() throws Exception {
-	}
-
 	public long getDataTimeStamp() {
 		return dataTimeStamp;
 	}

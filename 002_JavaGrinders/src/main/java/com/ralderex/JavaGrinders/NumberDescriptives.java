@@ -13,10 +13,6 @@ public class NumberDescriptives extends Descriptives {
 	/** t and its two-tailed probability against a hypothesized mean */
 	public double t, tProb;
 
-	public NumberDescriptives() {
-		super();
-	}
-
 	public void list(Double hypValue) throws Exception {
 		JavaGrinders.itsStringer.tellln(" Mean    : " + JavaGrinders.df4.format(MeanY));
 		JavaGrinders.itsStringer.tellln(" SD      : " + JavaGrinders.df4.format(SDY));

@@ -49,8 +49,7 @@ public class Matrix extends Jama.Matrix {
 
 	public Matrix sqrt() {
 		Matrix root = new Matrix(getArrayCopy());
-		double[][] a = root.getArray();
-		for (double[] row : a)
+		for (double[] row : root.getArray())
 			for (int j = 0; j < row.length; j++)
 				row[j] = Math.sqrt(row[j]);
 		return root;

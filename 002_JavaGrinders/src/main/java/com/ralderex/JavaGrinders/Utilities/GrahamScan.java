@@ -14,7 +14,6 @@ public class GrahamScan {
 
 	public GrahamScan(GrahamPt2D[] points) {
 		int n = points.length;
-		if (n == 0) return;
 		GrahamPt2D[] pts = points.clone();
 		Arrays.sort(pts, Comparator.comparingDouble(GrahamPt2D::getY).thenComparingDouble(GrahamPt2D::getX));
 		GrahamPt2D p0 = pts[0];

@@ -10,10 +10,6 @@ public class SquaresCrossproductResults extends NumberDescriptives {
 	public double SumX, SumX2, SumXY;
 	public double MeanX, SSX, SSXY;
 
-	public SquaresCrossproductResults() {
-		super();
-	}
-
 	/**
 	 * Means and corrected sums from the raw sums. Example: x 1, 2, 3 give MeanX 2 and SSX 14 - 36/3 = 2.
 	 */

@@ -9,10 +9,6 @@ import com.ralderex.JavaGrinders.Utilities.Statistics;
  */
 public class tTestResults extends NumberDescriptives {
 
-	public tTestResults() {
-		super();
-	}
-
 	/**
 	 * The probability is two-tailed on nUse-1 df. Example: t 2 with n 16 gives about 0.064.
 	 */
