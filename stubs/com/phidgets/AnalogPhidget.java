@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.phidgets.AnalogPhidget of the Phidget21 Java library (analog output board), which no
- * registry serves. Voltages and enable states are held, read back and printed (see Phidget).
+ * registry serves. Voltages and enable states are printed, voltages held and read back (see Phidget).
  */
 package com.phidgets;
 
@@ -24,9 +24,5 @@ public class AnalogPhidget extends Phidget {
 
 	public void setEnabled(int index, boolean state) throws PhidgetException {
 		setState(index, state, "enabled");
-	}
-
-	public boolean getEnabled(int index) throws PhidgetException {
-		return itsStates[output(index)];
 	}
 }

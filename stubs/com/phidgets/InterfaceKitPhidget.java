@@ -8,7 +8,7 @@
  * from openAny: at that time the sensors take the line's values (whole numbers, sensor units), and each
  * sensor whose value moved by at least its change trigger (trigger 0: every reading) sends a
  * SensorChangeEvent to the registered listeners. After the last line the sensors keep its values.
- * Without the property the board has no sensors. Digital outputs are held, read back and printed (see
+ * Without the property the board has no sensors. Digital output states are printed (see
  * Phidget); ratiometric mode and data rates are printed, as the file sets the timing.
  */
 package com.phidgets;
@@ -131,10 +131,6 @@ public class InterfaceKitPhidget extends Phidget {
 
 	public void setOutputState(int index, boolean state) throws PhidgetException {
 		setState(index, state, "output");
-	}
-
-	public boolean getOutputState(int index) throws PhidgetException {
-		return itsStates[output(index)];
 	}
 
 	public void addSensorChangeListener(SensorChangeListener listener) {

@@ -2,7 +2,7 @@
  * Stand-in for com.phidgets.Phidget of the Phidget21 Java library (USB I/O boards), which no registry
  * serves. No board is driven: a stand-in board attaches once opened and answers from what the user gives.
  * Its output channels (digital outputs, analog outputs, servo motors) number -Dphidget.outputs=N
- * (0 when unset); what is written to them is held, reported back by the getters and printed on System.out.
+ * (0 when unset); what is written to them is printed on System.out, and voltages and positions are held.
  * Sensor input: see InterfaceKitPhidget. A stand-in board has no serial number or version: both read 0.
  */
 package com.phidgets;
@@ -11,7 +11,6 @@ public abstract class Phidget {
 	private final String itsName, itsType;
 	private boolean isOpen;
 	protected final double[] itsValues = new double[Integer.getInteger("phidget.outputs", 0)];
-	protected final boolean[] itsStates = new boolean[itsValues.length];
 
 	protected Phidget(String name, String type) {
 		itsName = name;
@@ -70,8 +69,7 @@ public abstract class Phidget {
 	}
 
 	protected void setState(int index, boolean state, String what) throws PhidgetException {
-		itsStates[output(index)] = state;
-		tell(what + " " + index + " = " + state);
+		tell(what + " " + output(index) + " = " + state);
 	}
 
 	protected void tell(String what) {

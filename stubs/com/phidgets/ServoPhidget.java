@@ -1,13 +1,17 @@
 /*
  * Stand-in for com.phidgets.ServoPhidget of the Phidget21 Java library (servo controller), which no
- * registry serves. Motor positions and engaged states are held, read back and printed (see Phidget).
+ * registry serves. Motor positions and engaged states are printed (see Phidget).
  */
 package com.phidgets;
 
 public class ServoPhidget extends Phidget {
 
 	public ServoPhidget() {
-		super("Phidget Servo", "PhidgetServo");
+		this("Phidget Servo", "PhidgetServo");
+	}
+
+	protected ServoPhidget(String name, String type) {
+		super(name, type);
 	}
 
 	public int getMotorCount() {
@@ -18,15 +22,7 @@ public class ServoPhidget extends Phidget {
 		setValue(index, position, "position");
 	}
 
-	public double getPosition(int index) throws PhidgetException {
-		return itsValues[output(index)];
-	}
-
 	public void setEngaged(int index, boolean state) throws PhidgetException {
 		setState(index, state, "engaged");
-	}
-
-	public boolean getEngaged(int index) throws PhidgetException {
-		return itsStates[output(index)];
 	}
 }

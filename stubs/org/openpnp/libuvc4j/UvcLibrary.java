@@ -79,9 +79,7 @@ public class UvcLibrary {
 	private static Pointer<uvc_device_descriptor> itsDescriptor;
 	private static Pointer<uvc_format_desc> itsFormat;
 	private static ScheduledExecutorService itsStream;
-	private static byte itsAeMode, itsFocusAuto;
-	private static int itsExposure;
-	private static short itsFocus;
+	private static final Map<String, Number> itsControls = new ConcurrentHashMap<>(); // exposure and focus
 
 	/** Keeps native memory alive until released through release(). */
 	private static <T> Pointer<T> hold(Pointer<T> p) {
@@ -281,43 +279,46 @@ public class UvcLibrary {
 		return uvc_error.UVC_SUCCESS;
 	}
 
-	public static uvc_error uvc_set_ae_mode(Pointer<uvc_device_handle> devh, byte mode) {
-		itsAeMode = mode;
+	private static uvc_error setControl(String name, Number value) {
+		itsControls.put(name, value);
 		return uvc_error.UVC_SUCCESS;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <N extends Number> uvc_error getControl(String name, Pointer<N> value, N unset) {
+		value.set((N) itsControls.getOrDefault(name, unset));
+		return uvc_error.UVC_SUCCESS;
+	}
+
+	public static uvc_error uvc_set_ae_mode(Pointer<uvc_device_handle> devh, byte mode) {
+		return setControl("ae_mode", mode);
 	}
 
 	public static uvc_error uvc_get_ae_mode(Pointer<uvc_device_handle> devh, Pointer<Byte> mode, uvc_req_code req_code) {
-		mode.set(itsAeMode);
-		return uvc_error.UVC_SUCCESS;
+		return getControl("ae_mode", mode, (byte) 0);
 	}
 
 	public static uvc_error uvc_set_exposure_abs(Pointer<uvc_device_handle> devh, int time) {
-		itsExposure = time;
-		return uvc_error.UVC_SUCCESS;
+		return setControl("exposure_abs", time);
 	}
 
 	public static uvc_error uvc_get_exposure_abs(Pointer<uvc_device_handle> devh, Pointer<Integer> time, uvc_req_code req_code) {
-		time.set(itsExposure);
-		return uvc_error.UVC_SUCCESS;
+		return getControl("exposure_abs", time, 0);
 	}
 
 	public static uvc_error uvc_set_focus_auto(Pointer<uvc_device_handle> devh, byte state) {
-		itsFocusAuto = state;
-		return uvc_error.UVC_SUCCESS;
+		return setControl("focus_auto", state);
 	}
 
 	public static uvc_error uvc_get_focus_auto(Pointer<uvc_device_handle> devh, Pointer<Byte> state, uvc_req_code req_code) {
-		state.set(itsFocusAuto);
-		return uvc_error.UVC_SUCCESS;
+		return getControl("focus_auto", state, (byte) 0);
 	}
 
 	public static uvc_error uvc_set_focus_abs(Pointer<uvc_device_handle> devh, short focus) {
-		itsFocus = focus;
-		return uvc_error.UVC_SUCCESS;
+		return setControl("focus_abs", focus);
 	}
 
 	public static uvc_error uvc_get_focus_abs(Pointer<uvc_device_handle> devh, Pointer<Short> focus, uvc_req_code req_code) {
-		focus.set(itsFocus);
-		return uvc_error.UVC_SUCCESS;
+		return getControl("focus_abs", focus, (short) 0);
 	}
 }

@@ -10,13 +10,6 @@ import org.bridj.ann.Field;
 
 public class uvc_frame extends StructObject {
 
-	public uvc_frame(int width, int height, Pointer<?> data) {
-		width(width).height(height).data(data);
-	}
-
-	public uvc_frame() {
-	}
-
 	@Field(0)
 	public Pointer<?> data() {
 		return this.io.getPointerField(this, 0);

@@ -48,11 +48,14 @@ class OscilloscopeTest {
 		DeviceInterface intf = made[0];
 		intf.fw = new FileWriter(log.toFile()); // what setupDataLogging opens on the file picked
 
+		CaptureVariable trace = (CaptureVariable) intf.sensorTraces.getVariable(0);
 		click(osc.startButton);
-		Thread.sleep(500);
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			int n = trace.getNRows(); // run until a sample of the file's second reading at 300 ms or later
+			if (n > 0 && trace.getCapture(n - 1).getY() == 300 && trace.getCapture(n - 1).getX() >= 300) break;
+		}
 		click(osc.stopButton);
 		Thread.sleep(100); // a tick already under way when Stop came ends
-		CaptureVariable trace = (CaptureVariable) intf.sensorTraces.getVariable(0);
 		int n = trace.getNRows();
 		String[] records = Files.readString(log).split("\r");
 		assertTrue(records.length >= n - 1, records.length + " of " + n); // Stop flushes before the last tick ends

@@ -2,15 +2,12 @@ package com.ralderex.JavaGrinders.control;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.jupiter.api.Test;
 
 class DeviceInterfaceTest {
 
 	@Test
-	void operatorsAreCountedFoundListedAndTurnedOffOnClose() throws Exception {
+	void operatorsAreCountedFoundListedAndTurnedOffOnClose() throws Throwable {
 		DeviceInterface intf = new DeviceInterface(8); // channels 0-7
 		SensorDeviceOperator sens = new SensorDeviceOperator(2);
 		ControlDeviceOperator contr = new ControlDeviceOperator(5);
@@ -35,15 +32,8 @@ class DeviceInterfaceTest {
 		assertEquals(3, intf.getNDeviceOperators());
 		assertEquals(1, intf.getNControlDeviceOperators());
 
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			intf.listDeviceOperators();
-		} finally {
-			System.setOut(old);
-		}
-		assertTrue(buf.toString().contains("1: Control Operator #1; Channel: 5"), buf.toString());
+		String out = DeviceProgramsTest.captured(intf::listDeviceOperators);
+		assertTrue(out.contains("1: Control Operator #1; Channel: 5"), out);
 
 		contr.sendStartCommand();
 		assertTrue(contr.toString().endsWith("; ON"));

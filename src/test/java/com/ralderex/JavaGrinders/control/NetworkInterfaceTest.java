@@ -3,9 +3,7 @@ package com.ralderex.JavaGrinders.control;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -30,19 +28,12 @@ class NetworkInterfaceTest {
 	}
 
 	@Test
-	void closedLocalPortIsReportedNotOpened() throws Exception {
+	void closedLocalPortIsReportedNotOpened() throws Throwable {
 		int port;
 		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) { port = free.getLocalPort(); }
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		NetworkInterface intf;
-		try {
-			intf = new NetworkInterface(new Object[] {"127.0.0.1", port});
-		} finally {
-			System.setOut(old);
-		}
-		assertTrue(buf.toString().contains("Connection to '127.0.0.1' not opened"), buf.toString());
-		assertNull(intf.deviceSocket);
+		NetworkInterface[] intf = new NetworkInterface[1];
+		String out = DeviceProgramsTest.captured(() -> intf[0] = new NetworkInterface(new Object[] {"127.0.0.1", port}));
+		assertTrue(out.contains("Connection to '127.0.0.1' not opened"), out);
+		assertNull(intf[0].deviceSocket);
 	}
 }

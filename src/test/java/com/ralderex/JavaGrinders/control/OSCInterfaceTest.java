@@ -2,8 +2,6 @@ package com.ralderex.JavaGrinders.control;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.DatagramSocket;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -16,26 +14,21 @@ import com.illposed.osc.OSCMessage;
 class OSCInterfaceTest {
 
 	/** Sends msg to itself through an OSCInterface on a free local UDP port; returns what it printed. */
-	static String sendToSelf(OSCMessage msg) throws Exception {
+	static String sendToSelf(OSCMessage msg) throws Throwable {
 		int port;
 		try (DatagramSocket free = new DatagramSocket(0)) { port = free.getLocalPort(); }
 		OSCInterface intf = new OSCInterface(new Object[] {"127.0.0.1", port});
 		OSCBundle bundle = new OSCBundle();
 		bundle.addPacket(msg);
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
 		try {
-			intf.testReceiving(bundle);
+			return DeviceProgramsTest.captured(() -> intf.testReceiving(bundle));
 		} finally {
-			System.setOut(old);
 			intf.close();
 		}
-		return buf.toString();
 	}
 
 	@Test
-	void bundleComesBackOverUdpWithItsArrivalTime() throws Exception {
+	void bundleComesBackOverUdpWithItsArrivalTime() throws Throwable {
 		OSCMessage msg = new OSCMessage("/demo/x2");
 		msg.addArgument(4);
 		long before = System.currentTimeMillis();
@@ -49,7 +42,7 @@ class OSCInterfaceTest {
 	}
 
 	@Test
-	void messageToAnotherAddressIsNotReceived() throws Exception {
+	void messageToAnotherAddressIsNotReceived() throws Throwable {
 		// the listener waits on /demo/x2 only
 		assertTrue(sendToSelf(new OSCMessage("/demo/y")).contains("Message was not received"));
 	}

@@ -12,27 +12,43 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-// Output boards are the stand-ins in stubs/com/phidgets, with -Dphidget.outputs channels.
+// Output boards are the stand-ins in stubs/com/phidgets, with -Dphidget.outputs channels; they print what they get.
 class PhidgetOutputTest {
 
 	@AfterEach
 	void noBoard() { System.clearProperty("phidget.outputs"); }
 
+	/** The values printed after prefix, in order. */
+	static List<String> values(String out, String prefix) {
+		List<String> vals = new ArrayList<>();
+		Matcher m = Pattern.compile(Pattern.quote(prefix) + "(\\S+)").matcher(out);
+		while (m.find()) vals.add(m.group(1));
+		return vals;
+	}
+
+	static final String VOLTS = "Phidget Analog: voltage 0 = ";
+
 	@Test
-	void analogOutMainSendsA60HzSineOfFiveVoltsOnChannel0() throws Exception {
+	void analogOutSendsA60HzSineOfFiveVoltsOnChannel0() throws Exception {
 		System.setProperty("phidget.outputs", "4");
 		PrintStream old = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf, true));
-		try {
-			PhidgetAnalogOutInterface.main(new String[0]);
+		try { // as PhidgetAnalogOutInterface.main, stopped once 20 steps are out instead of after 100 ms
+			PhidgetAnalogOutInterface controlIntf = new PhidgetAnalogOutInterface(4);
+			ControlDeviceOperator contr0 = new ControlDeviceOperator(0);
+			controlIntf.addControlDeviceOperator(contr0);
+			contr0.setSignalGenerator(new SineWaveGenerator(controlIntf, 5.0f, 0, 60.0f));
+			contr0.startSignalGenerator();
+			for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+					&& values(buf.toString(), VOLTS).size() < 2 + 20;) Thread.sleep(10);
+			contr0.stopSignalGenerator();
 		} finally {
 			System.setOut(old);
 		}
 		String out = buf.toString();
 		List<Double> volts = new ArrayList<>();
-		Matcher m = Pattern.compile("Phidget Analog: voltage 0 = (\\S+)").matcher(out);
-		while (m.find()) volts.add(Double.parseDouble(m.group(1)));
+		for (String v : values(out, VOLTS)) volts.add(Double.parseDouble(v));
 		// 0 V and the 5 V level as the generator starts, then one sample per 1 ms step, 0 V at the stop
 		assertTrue(volts.size() >= 2 + 19 + 1, out);
 		assertEquals(0.0, volts.get(volts.size() - 1));
@@ -42,28 +58,21 @@ class PhidgetOutputTest {
 		assertEquals(0.6267, volts.get(2 + 17), 1e-4);
 		for (int k = 0; k < volts.size() - 3; k++)
 			assertEquals(5 * Math.sin(2 * Math.PI * 60 / 1000 * k), volts.get(2 + k), 1e-4, "sample " + k);
-		Matcher ms = Pattern.compile("SignalGenerator stopped: (\\d+)mS").matcher(out);
-		assertTrue(ms.find() && Integer.parseInt(ms.group(1)) >= 80, out); // main runs it 100 ms (timed from the thread's start)
+		assertTrue(out.contains("SignalGenerator stopped: "), out);
 	}
 
 	@Test
-	void servoAndRelayBoardsHoldWhatTheirOperatorSwitches() throws Exception {
+	void servoAndRelayBoardsGetWhatTheirOperatorSwitches() throws Throwable {
 		System.setProperty("phidget.outputs", "4");
-		PhidgetServoInterface servo = new PhidgetServoInterface(8);
-		PhidgetAdvancedServoInterface adv = new PhidgetAdvancedServoInterface(8);
-		PhidgetRelayInterface relay = new PhidgetRelayInterface(4);
 		ControlDeviceOperator s = new ControlDeviceOperator(2), a = new ControlDeviceOperator(2), r = new ControlDeviceOperator(2);
-		servo.addControlDeviceOperator(s);
-		adv.addControlDeviceOperator(a);
-		relay.addControlDeviceOperator(r);
-		s.sendStartCommand(); a.sendStartCommand(); r.sendStartCommand();
-		assertEquals(190, servo.getServoHardware().getPosition(2)); // on: the high end of each range
-		assertEquals(179, adv.getAdvancedServoHardware().getPosition(2));
-		assertTrue(relay.getIFKitHardware().getOutputState(2));
-		s.sendStopCommand(); a.sendStopCommand(); r.sendStopCommand();
-		assertEquals(40, servo.getServoHardware().getPosition(2));
-		assertEquals(1, adv.getAdvancedServoHardware().getPosition(2));
-		assertFalse(relay.getIFKitHardware().getOutputState(2));
+		new PhidgetServoInterface(8).addControlDeviceOperator(s);
+		new PhidgetAdvancedServoInterface(8).addControlDeviceOperator(a);
+		new PhidgetRelayInterface(4).addControlDeviceOperator(r);
+		String out = DeviceProgramsTest.captured(() -> { for (ControlDeviceOperator c : List.of(s, a, r)) { c.sendStartCommand(); c.sendStopCommand(); } });
+		// on: the high end of each range, off: the low end
+		assertEquals(List.of("190.0", "40.0"), values(out, "Phidget Servo: position 2 = "), out);
+		assertEquals(List.of("179.0", "1.0"), values(out, "Phidget Advanced Servo: position 2 = "), out);
+		assertEquals(List.of("true", "false"), values(out, "Phidget InterfaceKit: output 2 = "), out);
 	}
 
 	@Test

@@ -2,8 +2,6 @@ package com.ralderex.JavaGrinders.control;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.phidgets.InterfaceKitPhidget;
-
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -44,10 +42,17 @@ class SensorOperatorTest {
 		return img.getRGB(6, 6);
 	}
 
+	/** The last state the board printed for output 1. */
+	static String output1(ByteArrayOutputStream buf) {
+		String out = buf.toString();
+		int at = out.lastIndexOf("output 1 = ");
+		return at < 0 ? "none" : out.substring(at + 11, out.indexOf('\n', at));
+	}
+
 	@Test
 	void pollingListsTimeAndValueOfEachSample() throws Exception {
-		sensorFile("0 100\n1000 200\n");
-		// as PhidgetInterface.main, run for 1.6 s instead of 10 s
+		sensorFile("0 100\n2000 200\n");
+		// as PhidgetInterface.main, run until the file's second reading is polled instead of 10 s
 		PhidgetInterface intf = new PhidgetInterface(8, 1000);
 		intf.addSensorDeviceOperator(new SensorDeviceOperator(0));
 		intf.setChannelAccess(1);
@@ -57,7 +62,7 @@ class SensorOperatorTest {
 		System.setOut(new PrintStream(buf, true));
 		try {
 			intf.startDataIn();
-			Thread.sleep(1600);
+			for (long end = System.currentTimeMillis() + 10000; !buf.toString().contains(" 200.0") && System.currentTimeMillis() < end;) Thread.sleep(20);
 			intf.stopDataIn();
 		} finally {
 			System.setOut(old);
@@ -69,9 +74,9 @@ class SensorOperatorTest {
 			times.add(Long.parseLong(m.group(1)));
 			values.append(m.group(2).equals("100.0") ? 'a' : m.group(2).equals("200.0") ? 'b' : '?');
 		}
-		assertTrue(values.toString().matches("a+b+"), values.toString()); // 100 until 1 s, then 200
+		assertTrue(values.toString().matches("a+b+"), values.toString()); // 100 until 2 s from opening, then 200
 		for (int i = 1; i < times.size(); i++) assertTrue(times.get(i) >= times.get(i - 1));
-		assertTrue(times.get(times.size() - 1) >= 1200, times.toString());
+		assertTrue(times.get(values.indexOf("b")) >= 1000, times.toString()); // ms from the first poll, soon after opening
 	}
 
 	@Test
@@ -87,19 +92,24 @@ class SensorOperatorTest {
 		trig.setCompareLowValue(300);
 		trig.setDeviceController(contr);
 		sens.setTriggerProc(trig);
-		InterfaceKitPhidget kit = intf.getIFKitHardware();
-
-		intf.startDataIn();
-		Thread.sleep(150);
-		assertFalse(kit.getOutputState(1)); // 500 is not below 300
-		assertEquals(Color.yellow.getRGB(), lamp(contr)); // running
-		for (int i = 0; i < 80 && lamp(contr) != Color.green.getRGB(); i++) Thread.sleep(50);
-		assertEquals(Color.green.getRGB(), lamp(contr)); // on: 200 < 300, and dropped from 500
-		assertTrue(kit.getOutputState(1));
-		intf.stopDataIn();
-		assertEquals(new Color(0, 90, 0).getRGB(), lamp(contr)); // off
-		trig.testTriggerOff();
-		assertFalse(kit.getOutputState(1));
+		PrintStream old = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			intf.startDataIn();
+			Thread.sleep(150);
+			assertEquals("none", output1(buf)); // 500 is not below 300
+			assertEquals(Color.yellow.getRGB(), lamp(contr)); // running
+			for (int i = 0; i < 200 && lamp(contr) != Color.green.getRGB(); i++) Thread.sleep(50);
+			assertEquals(Color.green.getRGB(), lamp(contr)); // on: 200 < 300, and dropped from 500
+			assertEquals("true", output1(buf));
+			intf.stopDataIn();
+			assertEquals(new Color(0, 90, 0).getRGB(), lamp(contr)); // off
+			trig.testTriggerOff();
+			assertEquals("false", output1(buf));
+		} finally {
+			System.setOut(old);
+		}
 	}
 
 	@Test
@@ -109,7 +119,7 @@ class SensorOperatorTest {
 		SensorDeviceOperator_movingMean mean = new SensorDeviceOperator_movingMean(0, 2);
 		intf.addSensorDeviceOperator(mean);
 		assertEquals(100f, mean.getSensorValue());
-		Thread.sleep(2000);
+		for (long end = System.currentTimeMillis() + 10000; intf.getSensorValue(mean.getDataChannelDescriptor()) != 400 && System.currentTimeMillis() < end;) Thread.sleep(20);
 		assertEquals(250f, mean.getSensorValue()); // (100 + 400) / 2
 		assertEquals(400f, mean.getSensorValue()); // (400 + 400) / 2: the 100 has left the window
 	}

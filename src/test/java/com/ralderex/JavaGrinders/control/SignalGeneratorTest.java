@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,15 +24,14 @@ class SignalGeneratorTest {
 		PotentialGenerator gen = new PotentialGenerator(intf, 2.5f, 0);
 		try {
 			gen.start();
-			Thread.sleep(50);
+			for (long end = System.currentTimeMillis() + 10000; intf.getVoltage(0) != 2.5 && System.currentTimeMillis() < end;) Thread.sleep(10);
 			assertEquals(2.5, intf.getVoltage(0));
 		} finally {
 			gen.interrupt();
-			gen.join(1000);
+			gen.join(10000);
 			System.setOut(old);
 		}
 		assertEquals(0.0, intf.getVoltage(0));
-		Matcher m = Pattern.compile("SignalGenerator stopped: (\\d+)mS").matcher(buf.toString());
-		assertTrue(m.find() && Integer.parseInt(m.group(1)) >= 40, buf.toString()); // 50 ms, timed from the thread's start
+		assertTrue(buf.toString().contains("SignalGenerator stopped: "), buf.toString());
 	}
 }

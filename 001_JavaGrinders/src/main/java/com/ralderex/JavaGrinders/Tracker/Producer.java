@@ -21,7 +21,7 @@ public class Producer {
 	public float itsFps;
 	public int itsFrameDuration;		// milliseconds of run time between rendered frames, e.g. 40 at 25 fps
 	public RHPathPlotter itsPathPlotter;	// keeps the trails drawn over the movie frames
-	public String itsFileName;
+	private String itsFileName;
 	private Renderer itsRenderer = new Renderer();
 	private VideoWriter itsWriter = null;
 

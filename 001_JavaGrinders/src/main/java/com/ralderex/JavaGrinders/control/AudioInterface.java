@@ -27,7 +27,7 @@ public class AudioInterface extends DeviceInterface {
 	 * Plays a sine tone of freq Hz for mSecs, 8-bit mono at 8000 samples per second; returns when
 	 * it has been played.
 	 */
-	public void beep(int freq, int mSecs) throws Exception {
+	private void beep(int freq, int mSecs) throws Exception {
 		float rate = 8000f;
 		byte[] buf = new byte[(int) (rate * mSecs / 1000)];
 		for (int i = 0; i < buf.length; i++) buf[i] = (byte) (100 * Math.sin(2 * Math.PI * freq * i / rate));

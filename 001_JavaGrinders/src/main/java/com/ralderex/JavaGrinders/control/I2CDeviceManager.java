@@ -8,12 +8,12 @@ import java.io.IOException;
  * Holds the LinkM through which the I2C bus is reached, and surveys the bus for devices.
  */
 public class I2CDeviceManager {
-	public static LinkM_RH itsLinkM = null;
+	private static LinkM_RH itsLinkM = null;
 
 	public static void initI2C() throws Exception {
 		if (itsLinkM == null) {
 			itsLinkM = new LinkM_RH();
-			if (JavaGrinders.listDetail) 
+			if (JavaGrinders.listDetail)
 				JavaGrinders.itsStringer.tellln("I2C bus initialized through LinkM");
 		}
 	}
