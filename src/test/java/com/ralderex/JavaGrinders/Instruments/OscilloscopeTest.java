@@ -52,7 +52,8 @@ class OscilloscopeTest {
 		click(osc.startButton);
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			int n = trace.getNRows(); // run until a sample of the file's second reading at 300 ms or later
-			if (n > 0 && trace.getCapture(n - 1).getY() == 300 && trace.getCapture(n - 1).getX() >= 300) break;
+			Capture last = n > 0 ? trace.getCapture(n - 1) : null; // null while the row being added is still empty
+			if (last != null && last.getY() == 300 && last.getX() >= 300) break;
 		}
 		click(osc.stopButton);
 		Thread.sleep(100); // a tick already under way when Stop came ends
