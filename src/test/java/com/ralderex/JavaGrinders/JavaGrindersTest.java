@@ -3,7 +3,11 @@ package com.ralderex.JavaGrinders;
 import static com.ralderex.JavaGrinders.NumberStatisticsTest.captured;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+
 import org.junit.jupiter.api.Test;
+
+import com.ralderex.JavaGrinders.Utilities.NativeUtils;
 
 class JavaGrindersTest {
 
@@ -36,5 +40,11 @@ class JavaGrindersTest {
 			JavaGrinders.OSArch = arch;
 			JavaGrinders.os = null;
 		}
+	}
+
+	@Test
+	void aLibraryPathThatNamesNoFileIsNotFound() {
+		// loadRxTx passes "" on every OS outside its branches (ARM Linux among them)
+		assertThrows(IOException.class, () -> NativeUtils.loadLibraryFromJar(""));
 	}
 }

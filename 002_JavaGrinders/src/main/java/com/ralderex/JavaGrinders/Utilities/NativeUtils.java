@@ -16,7 +16,7 @@ public class NativeUtils {
 	public static void loadLibraryFromJar(String path) throws IOException {
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		try (InputStream in = NativeUtils.class.getResourceAsStream(path)) {
-			if (in == null) throw new IOException("Library '" + path + "' not found in the jar");
+			if (in == null || name.isEmpty()) throw new IOException("Library '" + path + "' not found in the jar");
 			File temp = new File(Files.createTempDirectory("nativeLibs").toFile(), name);
 			temp.deleteOnExit();
 			Files.copy(in, temp.toPath(), StandardCopyOption.REPLACE_EXISTING);
