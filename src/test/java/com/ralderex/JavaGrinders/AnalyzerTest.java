@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 import com.ralderex.JavaGrinders.Instruments.TraceAnalyzer;
 import com.ralderex.JavaGrinders.parametric.MultiVarAnalyzer;
 import com.ralderex.JavaGrinders.parametric.MultiVarDescriptives;
+import com.ralderex.JavaGrinders.parametric.MultRegressionResults;
 import com.ralderex.JavaGrinders.parametric.ParametricAnalyzer;
 
 class AnalyzerTest {
@@ -50,6 +51,19 @@ class AnalyzerTest {
 	}
 
 	/**
+	 * a 1 2 3, b 4 6 (its third y missing), c 7 8 9: means 2 5 8, grand mean 5. SSM 3*9 + 0 + 3*9 =
+	 * 54 on 2 df, SSE 2+2+2 = 6 on 8-3 = 5 df, MSE 1.2, F 22.5, P = 0.0032.
+	 */
+	@Test
+	void oneWayANOVALeavesOutAMissingResponse() throws Exception {
+		VariableOrganizer org = new VariableOrganizer();
+		var(org, "y", 1, 2, 3, 4, 6, Double.NaN, 7, 8, 9).setVariableDesignRole(2);
+		str(org, "g", "a", "a", "a", "b", "b", "b", "c", "c", "c").setVariableDesignRole(1);
+		assertLines(captured(() -> new ParametricAnalyzer(org).analyze(null)), " N       : 8", " Model\t2\t54.0000\t27.0000\t22.5000\t0.0032",
+				" Error\t5\t6.0000\t1.2000");
+	}
+
+	/**
 	 * Rows r: u 3 v 1, s: u 1 v 5; expected 1.6 2.4 / 2.4 3.6, every |O-E| 1.4: X2 = 1.96*(1/1.6 +
 	 * 2/2.4 + 1/3.6) = 3.4028; G = 2(3 ln(3/1.6) + 2 ln(1/2.4) + 5 ln(5/3.6)) = 3.5548; Williams q
 	 * = 1 + (10(1/4+1/6) - 1)²/60 = 1.16713 gives 2.9155 and 3.0458; on 1 df P = 2(1 - Φ(√x)):
@@ -85,6 +99,21 @@ class AnalyzerTest {
 		var(reg, "x2", -1, 1, -1, 1).setVariableDesignRole(1);
 		assertLines(captured(() -> new MultiVarAnalyzer(reg).analyze(null)), " y = 4.0000 + 2.0000*x1 + 1.5000*x2", " Mean    : 4.0000",
 				" Model\t2\t25.0000\t12.5000\t12.5000\t0.1961", " Error\t1\t1.0000\t1.0000");
+	}
+
+	/** The regression above with a third row whose y is missing gives the same fit, also when asked again. */
+	@Test
+	void multipleRegressionLeavesOutAMissingResponseAndCanBeRepeated() throws Exception {
+		NumberVariable y = var(new VariableOrganizer(), "y", 1, 3, Double.NaN, 4, 8);
+		VariableOrganizer xs = new VariableOrganizer();
+		var(xs, "x1", -1, -1, 0, 1, 1);
+		var(xs, "x2", -1, 1, 0, -1, 1);
+		for (int call = 0; call < 2; call++) {
+			MultRegressionResults r = y.getMultLinRegressionResults(xs);
+			assertArrayEquals(new double[] {4, 2, 1.5}, r.Parameters, 1e-9);
+			assertEquals(25, r.SSM, 1e-9);
+			assertEquals(1, r.SSE, 1e-9);
+		}
 	}
 
 	/**

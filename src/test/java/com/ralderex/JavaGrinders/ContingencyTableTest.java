@@ -19,4 +19,15 @@ class ContingencyTableTest {
 		assertLines(captured(t::listGoodnessOfFitResults), " Row '0': G: 0.0000; df: 1; P: 1.0000", " Row '1': G: 11.5073; df: 1; P: 0.0007",
 				" Total: G: 11.5073; df: 2; P: 0.0032", " Pooled: G: 6.0958; df: 1; P: 0.0136", " Heterogeneity: G: 5.4115; df: 1; P: 0.0200");
 	}
+
+	/**
+	 * 18 25 7 / 12 30 0 expects 16.3043 29.8913 3.8043 / 13.6957 25.1087 3.1957. The zero cell adds
+	 * nothing, so G = 2 Σ O ln(O/E) over the other five = 10.6708. Williams q = 1 + (92(1/50+1/42) -
+	 * 1)(92(1/30+1/55+1/7) - 1)/(6*92*2) = 1.04634 gives 10.1982; on 2 df P = exp(-G/2) = 0.0061.
+	 */
+	@Test
+	void aZeroCellAddsNothingToG() throws Exception {
+		ContingencyTable t = new ContingencyTable(new double[][] {{18, 12}, {25, 30}, {7, 0}});
+		assertLines(captured(t::listContingencyTableResults), " G: 10.6708; corrected: 10.1982; df: 2; P: 0.0061");
+	}
 }

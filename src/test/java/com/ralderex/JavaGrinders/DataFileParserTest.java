@@ -1,5 +1,6 @@
 package com.ralderex.JavaGrinders;
 
+import static com.ralderex.JavaGrinders.NumberStatisticsTest.assertLines;
 import static com.ralderex.JavaGrinders.NumberStatisticsTest.captured;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -31,5 +32,24 @@ class DataFileParserTest {
 		String out = captured(org::listRows);
 		assertTrue(out.contains("bob"), out);
 		assertTrue(out.contains("2.5"), out);
+	}
+
+	/**
+	 * Levels first appear as F2, F3, F1 and B, C, A. Pairs: F1 with A A B, F2 with B B, F3 with C C.
+	 * Successive c values B C A A B C B give the transitions C→A, A→B, C→B and B→C twice (A→A is
+	 * left out); rows are the value moved to, columns the value moved from.
+	 */
+	@Test
+	void crossTableAndTransitionCountsStandUnderTheirLabels(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("levels.txt");
+		Files.writeString(file, "F2\tB\nF3\tC\nF1\tA\nF1\tA\nF2\tB\nF3\tC\nF1\tB\n");
+		VariableOrganizer org = new VariableOrganizer(new DataFileParser(file.toString()));
+		org.getVariable(0).setVariableDesignRole(1);
+		org.getVariable(1).setVariableDesignRole(2);
+		assertLines(captured(() -> new ContingencyAnalyzer(org).analyze(null)), " 'F1'\t2.0000\t1.0000\t0.0000\t     = 3.0000",
+				" 'F3'\t0.0000\t0.0000\t2.0000\t     = 2.0000");
+		org.getVariable(0).setVariableDesignRole(0);
+		assertLines(captured(() -> new ContingencyAnalyzer(org).analyze(null)), " 'A'\t  - \t0.0000\t1.0000\t     = 1.0000",
+				" 'C'\t0.0000\t2.0000\t  - \t     = 2.0000");
 	}
 }

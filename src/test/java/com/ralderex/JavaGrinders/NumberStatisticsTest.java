@@ -50,6 +50,30 @@ class NumberStatisticsTest {
 	}
 
 	/**
+	 * Mean 10.95, SD 3.1274, SE 0.98897: against 10 t = 0.9606, against 12 t = -1.0617; two-tailed on
+	 * 9 df p = 0.3618 and 0.3160. Each t is taken after the descriptives were already computed.
+	 */
+	@Test
+	void tFollowsEachHypothesisAfterEarlierDescriptives() throws Exception {
+		NumberVariable v = var(new VariableOrganizer(), "v", 12.5, 7.1, 9.8, 15.2, 11.0, 8.4, 13.7, 10.6, 14.9, 6.3);
+		assertEquals(10.95, v.getMeanValue(), 1e-12);
+		assertLines(captured(() -> v.listDescriptives(10.)), " t       : 0.9606", " Prob    : 0.3618 ns");
+		assertLines(captured(() -> v.listDescriptives(12.)), " t       : -1.0617", " Prob    : 0.3160 ns");
+	}
+
+	/**
+	 * Row 2 is missing in both. The 5 pairs x 1 2 3 4 5, y 2 1 4 3 5 have Sxy 8 and Sxx = Syy = 10:
+	 * r 0.8, t = 0.8/√(0.36/3) = 2.3094.
+	 */
+	@Test
+	void correlationLeavesOutARowMissingInBoth() throws Exception {
+		VariableOrganizer org = new VariableOrganizer();
+		NumberVariable x = var(org, "x", 1, 2, Double.NaN, 3, 4, 5);
+		NumberVariable y = var(org, "y", 2, 1, Double.NaN, 4, 3, 5);
+		assertLines(captured(() -> y.listCorrelationResults(x)), " Corr r  : 0.80000", " t       : 2.30940");
+	}
+
+	/**
 	 * x 1..5, y 2 4 5 4 5: Sxx 10, Sxy 6, slope 0.6, intercept 4 - 0.6*3 = 2.2. SST 6, SSM 0.6*6 =
 	 * 3.6, SSE 2.4 on 3 df, MSE 0.8, F 4.5 p = 0.1240 (t = √F two-tailed on 3 df), R2 0.6, R2adj 1 - 0.8/1.5 = 0.4667, root MSE
 	 * 0.8944.

@@ -18,6 +18,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JMenu;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -59,12 +61,13 @@ class PresenterTest {
 	void histogramBarsStandOnZero() throws Exception {
 		new NumberVariable("H", null, new double[] {0, 0, 0, 10}).asHistogram();
 		BufferedImage img = render(shown("H_histogram").itsPresenterPanel, 400, 100);
-		// Grid 0..10 has 10 units, times 20: 200 bins of 0.05; bin 0 holds the three 0s (10 is the
-		// open top). Y grid: 3 widened by 1.1 and rounded to 0..4. Scales 400/200 = 2 and 100/4 = 25,
-		// so bar 0 spans x 0..2 and y (4 - 3) * 25 = 25 down to 100.
+		// Grid 0..10 has 10 units, times 20: 200 bins of 0.05; bin 0 holds the three 0s, the last
+		// bin the 10. Y grid: 3 widened by 1.1 and rounded to 0..4. Scales 400/200 = 2 and 100/4 = 25,
+		// so bar 0 spans x 0..2 and y (4 - 3) * 25 = 25 down to 100, bar 199 x 398..400 and y 75..100.
 		assertNotEquals(WHITE, img.getRGB(1, 60));
 		assertEquals(WHITE, img.getRGB(1, 20));
 		assertEquals(WHITE, img.getRGB(3, 60));
+		assertNotEquals(WHITE, img.getRGB(399, 90));
 	}
 
 	@Test
@@ -79,6 +82,16 @@ class PresenterTest {
 			assertEquals(BLACK, img.getRGB(45, 85));
 			assertEquals(connected ? GRAY : WHITE, img.getRGB(35, 65));
 		}
+	}
+
+	@Test
+	void xyPlotOfYsRisesUpward() throws Exception {
+		new NumberVariable("X", null, new double[] {0, 10}).asXYPlot(new NumberVariable("Y", null, new double[] {2, 8}));
+		BufferedImage img = render(shown("Untitled").itsPresenterPanel, 100, 100);
+		// Y grid: 2..8 widened by 1.1 and rounded to 1..9, scale 12.5; y upward puts (0, 2) at
+		// y 87.5 on the left edge and (10, 8) at y 12.5 on the right edge.
+		assertEquals(BLACK, img.getRGB(1, 88));
+		assertEquals(BLACK, img.getRGB(99, 13));
 	}
 
 	@Test
@@ -116,6 +129,38 @@ class PresenterTest {
 		DataTablePresenter t = (DataTablePresenter) shown("Untitled");
 		assertEquals("Y", t.itsTable.getColumnName(1));
 		assertEquals(7.0, t.itsTable.getValueAt(1, 1));
+	}
+
+	@Test
+	void tableWindowSavesItsTable(@TempDir File dir) throws Exception {
+		VariableOrganizer vo = new VariableOrganizer();
+		vo.register(new NumberVariable("Mass", null, new double[] {12.5, 14.25, 9.75}));
+		vo.register(new NumberVariable("Length", null, new double[] {31, 35, 28}));
+		File f = new File(dir, "table.txt");
+		DataTablePresenter t = new DataTablePresenter(vo, f.getPath());
+		t.doSave(); // a table window saves to the path its title names
+		t.dispose();
+		String n = System.lineSeparator();
+		assertEquals("Mass\tLength" + n + "12.5000\t31.0000" + n + "14.2500\t35.0000" + n + "9.7500\t28.0000" + n,
+				Files.readString(f.toPath()));
+	}
+
+	@Test
+	void eachWindowsMenusActOnIt(@TempDir File home) throws Exception {
+		new File(home, "Desktop").mkdir();
+		String oldHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.getPath());
+		try {
+			new Presenter("A").dispose();
+			Presenter b = new Presenter("B");
+			b.dispose();
+			JMenu file = b.getJMenuBar().getMenu(0);
+			assertEquals(5, file.getItemCount());
+			file.getItem(3).doClick(); // Save
+		} finally {
+			System.setProperty("user.home", oldHome);
+		}
+		assertArrayEquals(new String[] {"B.svg"}, new File(home, "Desktop").list());
 	}
 
 	@Test

@@ -1245,9 +1245,9 @@ public class ContingencyTable implements Cloneable
 			{
 				if ((i != j) || (diagonal == true))
 				{
-					// A zero observed cell gives 0 × log 0, which is NaN in double arithmetic and
-					// carries into G. The zero count is reported alongside.
-					GValue += (getCellValue(i, j)
+					// A zero observed cell adds nothing to G (x ln x tends to 0). The zero count is
+					// reported alongside.
+					if (getCellValue(i, j) > 0) GValue += (getCellValue(i, j)
 							* Math.log(getCellValue(i,j)/expectMatrix.getCellValue(i,j)));
 					ChiSquare += (Math.pow((getCellValue(i, j)
 							- expectMatrix.getCellValue(i, j)), 2.0)

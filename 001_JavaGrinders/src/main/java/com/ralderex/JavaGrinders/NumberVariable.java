@@ -503,9 +503,9 @@ public ContingencyTable getFrequencies(Grid theGrid) throws Exception
  {
    binS = minVal + (i*binSize);
    binE = minVal + ((i+1)*binSize);
-   // Bins are half-open [binS, binE). Each call resets the selection, so the last bin's selection
-   // remains after return.
-   selectRange(binS, binE, false);
+   // Bins are half-open [binS, binE), but the last one also holds the grid's top value. Each call
+   // resets the selection, so the last bin's selection remains after return.
+   selectRange(binS, (i < nBins-1) ? binE : Math.nextUp(theGrid.getHigh()), false);
    theBins.setCellValue(0, i, getNSelectRows());
    // The row label is the bin's lower border.
    theBins.setRowLabel(i, new String(""+binS));
@@ -874,7 +874,9 @@ public void fillDescriptives(Double hypMean) throws Exception
  // The minimum check runs on every call, before the cache test. Fewer than two used rows are
  // rejected even when cached values exist.
  checkMinUseRows(2);
- // Cached values are returned unchanged until needsRefresh is set.
+ // Cached values are returned unchanged until needsRefresh is set. A hypothesis sets it, so t
+ // and its P below are computed for this hypMean.
+ if(hypMean!=null && itsDescriptives!=null)itsDescriptives.needsRefresh=true;
  if(itsDescriptives != null && !itsDescriptives.needsRefresh)return;
 
  super.fillDescriptives(null);
@@ -1352,8 +1354,8 @@ public void asNormalQuantilePlot() throws Exception{
 /**
  Convenience method to invoke the statistical XY over-plot with automatic grids
 
-  @param xDir if true orient the x-axis conventionally rising to the right
-  @param yDir if true orient the y-axis conventionally rising upwards
+  @param xDir if true x values rise in pixel direction, to the right
+  @param yDir if true y values rise in pixel direction, downwards; false makes them rise upwards
  */
 public void asXYPlot(NumberVariable theYs, boolean xDir, boolean yDir) throws Exception
 {
@@ -1377,7 +1379,7 @@ public void asXYPlot(NumberVariable theYs, boolean xDir, boolean yDir, boolean c
  */
 public void asXYPlot(NumberVariable theYs) throws Exception
 {
- asXYPlot(theYs, true, true, false);
+ asXYPlot(theYs, true, false, false);
 }//asXYPlot
 
   /**
@@ -1487,7 +1489,7 @@ public CorrelationResults getCorrelationResults(NumberVariable theOtherYVariable
  checkSameUseRows(theOtherYVariable);
  CorrelationResults theResults = new CorrelationResults();
  theResults.Rows = getNRows();
- theResults.nUse = getNSelectRows();
+ theResults.nUse = getNUseRows();
  theResults.nMiss = getNMissingRows();
  double theY1Val = 0., theY2Val = 0.;
 
@@ -1782,18 +1784,16 @@ General method for doing multiple linear regression analysis
  */
 public MultRegressionResults getMultLinRegressionResults(VariableOrganizer theXVariableOrganizer) throws Exception
 {
- // Restricting the rows first makes the rows of this variable and of every factor line up before
- // the matrices are built.
- restrictToMatchingUseRows(theXVariableOrganizer);
- checkMinUseRows(2);
-
  NumberVariable ones = new NumberVariable("x0", theXVariableOrganizer);
  ones.setVariableDesignRole(1);
  ones.fill(theXVariableOrganizer.getNRows(), 1.);
- // The intercept column is registered in theXVariableOrganizer and moved to the front. The
- // caller's organizer keeps this extra column after the call, and Parameters[0] becomes the
- // intercept.
+ // The intercept column is registered in theXVariableOrganizer and moved to the front, so
+ // Parameters[0] becomes the intercept. It is removed again before returning.
  theXVariableOrganizer.moveCol(ones, 0);
+ // Restricting the rows after the intercept column is filled makes the rows of this variable and
+ // of every factor line up before the matrices are built.
+ restrictToMatchingUseRows(theXVariableOrganizer);
+ checkMinUseRows(2);
 
  MultRegressionResults theResults = new MultRegressionResults(theXVariableOrganizer.getNVariables());
  theResults.Rows = theXVariableOrganizer.getNRows();
@@ -1854,6 +1854,7 @@ public MultRegressionResults getMultLinRegressionResults(VariableOrganizer theXV
   leastSquareEstimator.list();
  }
 
+ theXVariableOrganizer.remove(ones);
  return theResults;
 }//getMultLinRegressionResults
 
@@ -1953,7 +1954,7 @@ public ANOVAResults getANOVAResults(Variable theXVariable) throws Exception
  theResults.yVar = new String[1];
  theResults.yVar[0] = getName();
  theResults.Rows = getNRows();
- theResults.nUse = getNSelectRows();
+ theResults.nUse = getNUseRows();
  theResults.nMiss = getNMissingRows();
  theResults.MeanY = getMeanValue();
 
@@ -1969,7 +1970,7 @@ public ANOVAResults getANOVAResults(Variable theXVariable) throws Exception
 
  // dfM is the number of groups minus one.
  theResults.dfM = theResultArray.length-1;
- theResults.dfT = getNSelectRows()-1;
+ theResults.dfT = getNUseRows()-1;
 
  theResults.completeCalculations();
  return theResults;

@@ -900,7 +900,7 @@ public class Variable extends Vector<Object> implements Cloneable {
 		// selection.
 		aVarOrg.restrictToMatchingUseRows();
 		for (int i=0;i<this.getNRows();i++) {
-			if (this.getSelectRow(i) && (!this.getUseRow(i) || !aVarOrg.getSelectRow(i))) {
+			if (!this.getUseRow(i) || !aVarOrg.getSelectRow(i)) {
 				this.setSelectRow(i,false);	
 				aVarOrg.setSelectRow(i,false);	
 			}
@@ -1990,10 +1990,11 @@ public class Variable extends Vector<Object> implements Cloneable {
             for (int i=0;i<this.getNRows();i++) {
     	 		if (this.getUseRow(i) && theXVariable.getUseRow(i)) {
 		   	        key=theXVariable.getValue(i).toString();
-		   	        int column=((Integer)xHash.get(key)).intValue();
+		   	        int column=xHash.headMap(key).size();
 		   	        key=this.getValue(i).toString();
-		   	        int row=((Integer)yHash.get(key)).intValue();
-		   	        // Counts are indexed by the X value first and this Variable's value second.
+		   	        int row=yHash.headMap(key).size();
+		   	        // Counts are indexed by the X value first and this Variable's value second,
+		   	        // each at its key's sorted position, the order in which the labels are set.
 		   	        // With includeDiagonal false, cases whose two indices are equal are left out.
 		   	        if (includeDiagonal || row!=column) {crossTabs[column][row]+=1.0;}
 	 	    	}  else if (this.getUseRow(i) || theXVariable.getUseRow(i)) {
@@ -2036,9 +2037,9 @@ public class Variable extends Vector<Object> implements Cloneable {
     	 		// is not counted. Example: A, A, B gives a single A→B entry.
     	 		if (this.getUseRow(i) && this.getUseRow(i-1)) {
 		   	        key=this.getValue(i).toString();
-		   	        int row=((Integer)hash.get(key)).intValue();
+		   	        int row=hash.headMap(key).size();
 		   	        key=this.getValue(i-1).toString();
-		   	        int column=((Integer)hash.get(key)).intValue();
+		   	        int column=hash.headMap(key).size();
 		   	        if (row!=column) {transitions[column][row]+=1.0;}
 	 	    	} 
             }

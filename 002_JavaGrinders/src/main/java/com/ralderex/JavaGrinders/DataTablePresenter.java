@@ -91,8 +91,8 @@ public class DataTablePresenter extends Presenter {
 	}
 
 	/**
-	 * Opening the FileWriter creates or truncates the file. All organizer rows are selected before
-	 * the writer closes.
+	 * Opening the FileWriter creates or truncates the file. All organizer rows are selected, then
+	 * the organizer's table is written before the writer closes.
 	 */
 	public void saveTheContent(File exportFile) {
 		try {
@@ -100,6 +100,7 @@ public class DataTablePresenter extends Presenter {
 			BufferedWriter bw = new BufferedWriter(fw);
 
 			itsOrganizer.selectAllRows();
+			itsOrganizer.toFile(bw);
 			bw.close();
 			JavaGrinders.itsStringer.tellln("file saved: wrote data to file.");
 		} catch (Exception e) {

@@ -44,16 +44,16 @@ public class Presenter
 {
   private static final long serialVersionUID = 1L;
   
-  static final JMenuBar     mainMenuBar    = new JMenuBar();
+  final JMenuBar            mainMenuBar    = new JMenuBar();
   
-  static final JMenu        fileMenu       = new JMenu("File");
+  final JMenu               fileMenu       = new JMenu("File");
   protected JMenuItem       miNew;
   protected JMenuItem       miOpen;
   protected JMenuItem       miClose;
   protected JMenuItem       miSave;
   protected JMenuItem       miSaveAs;
   
-  static final JMenu        editMenu       = new JMenu("Edit");
+  final JMenu               editMenu       = new JMenu("Edit");
   protected JMenuItem       miUndo;
   protected JMenuItem       miCut;
   protected JMenuItem       miCopy;

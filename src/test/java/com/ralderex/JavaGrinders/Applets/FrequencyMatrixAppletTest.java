@@ -3,6 +3,8 @@ package com.ralderex.JavaGrinders.Applets;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.applet.AppletStub;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Proxy;
@@ -56,5 +58,19 @@ class FrequencyMatrixAppletTest {
 		assertTrue(app.outputArea1.getString().startsWith("X2: 11.4286;"));
 		assertEquals("1", app.emptyCellsArea.getString());
 		assertEquals("", app.sigArea.getString());
+	}
+
+	@Test
+	void gAlertSaysWhatIsDoneWithAZeroCell() {
+		enter("10", "0", "30", "40");
+		PrintStream old = System.err;
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(err, true));
+		try {
+			click(10, app.yStart1Fields+app.outputAreaHeight+8);
+		} finally {
+			System.setErr(old);
+		}
+		assertEquals("Alert in doGValue: zero cell detected, it adds nothing to G", err.toString().trim());
 	}
 }

@@ -3,6 +3,7 @@ package com.ralderex.JavaGrinders.Instruments;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ralderex.JavaGrinders.control.DeviceInterface;
+import com.ralderex.JavaGrinders.control.PhidgetInterface;
 import com.ralderex.JavaGrinders.spatial.Capture;
 import com.ralderex.JavaGrinders.spatial.CaptureVariable;
 import com.ralderex.JavaGrinders.spatial.GridSpace3D;
@@ -11,7 +12,7 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -23,7 +24,7 @@ class OscilloscopeTest {
 	@TempDir
 	Path dir;
 
-	static void click(JButton b) throws Exception {
+	static void click(AbstractButton b) throws Exception {
 		SwingUtilities.invokeAndWait(b::doClick);
 	}
 
@@ -75,6 +76,44 @@ class OscilloscopeTest {
 		click(osc.resetButton); // while running
 		Thread.sleep(200);
 		assertEquals(0, trace.getNRows());
+		osc.dispose();
+	}
+
+	@Test
+	void untickingLoggingClosesTheLog() throws Exception {
+		Path in = dir.resolve("sensors.txt"), log = dir.resolve("log.txt");
+		Files.writeString(in, "0 100\n");
+		DeviceInterface[] made = new DeviceInterface[1];
+		System.setProperty("phidget.sensorFile", in.toString());
+		Oscilloscope osc;
+		try {
+			osc = new Oscilloscope("Osc", 0.0) {
+				private static final long serialVersionUID = 1L;
+				public DeviceInterface makeSensorInterface() throws Exception {
+					PhidgetInterface ph = new PhidgetInterface(8) { // the log file picked in the dialog
+						public String setupDataLogging() throws Exception {
+							fw = new FileWriter(log.toFile());
+							return log.toString();
+						}
+					};
+					ph.makeSensorDeviceOperator(0);
+					return made[0] = ph;
+				}
+			};
+		} finally {
+			System.clearProperty("phidget.sensorFile");
+		}
+		osc.setGridSpace3D(new GridSpace3D(0.0, 5000.0, -1000.0, 5000.0));
+		click(osc.loggingBox); // ticked
+		click(osc.startButton);
+		Thread.sleep(300);
+		click(osc.loggingBox); // unticked while running
+		int n = made[0].sensorTraces.getVariable(0).getNRows();
+		String logged = Files.readString(log);
+		assertTrue(logged.split("\r").length >= n - 1, logged.length() + " bytes for " + n); // a tick may be under way
+		Thread.sleep(200);
+		assertEquals(logged, Files.readString(log)); // nothing written after
+		click(osc.stopButton);
 		osc.dispose();
 	}
 }

@@ -67,6 +67,19 @@ class VisualStimulusGeneratorTest {
 	}
 
 	@Test
+	void hueRampRunsWithoutExperiment() throws Exception {
+		ColorsDialog d = open(null);
+		d.rampBox.setSelectedIndex(VisualStimulusGenerator.ColorUp);
+		d.hueSlider.setValue(180);
+		click(d.startButton);	// one degree of hue up every 20 ms
+		Thread.sleep(100);
+		click(d.pauseButton);
+		Thread.sleep(30);
+		assertTrue(v.hsbVals[0] > .5f, "" + v.hsbVals[0]);
+		assertEquals(Color.getHSBColor(v.hsbVals[0], 1.f, 1.f), v.foreCol);
+	}
+
+	@Test
 	void experimentLogsARowPerStoppedRampAndInvalidTrials() throws Exception {
 		Path f = dir.resolve("trials.txt");
 		Experiment ex = new Experiment();

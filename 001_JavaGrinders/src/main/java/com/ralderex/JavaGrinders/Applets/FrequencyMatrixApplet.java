@@ -856,7 +856,7 @@ public class FrequencyMatrixApplet extends Applet implements KeyListener, MouseL
       ContingencyTable obs = observCells.itsMatrix;
      	// check for zero cells
      	if (obs.getZeroCells()>0)
-      			System.err.println("Alert in doGValue: zero cell detected, 0.5 added to each cell");
+      			System.err.println("Alert in doGValue: zero cell detected, it adds nothing to G");
       expectCells.itsMatrix = new ContingencyTable(MatrixColumns, MatrixRows, obs.diagonal);
       if (useDiagonal) expectCells.itsMatrix = obs.getExpMatrixDia();
       else expectCells.itsMatrix = obs.getExpMatrixNoDia();

@@ -14,6 +14,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.FileWriter;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -206,13 +207,18 @@ public class InstrumentEngine extends Presenter 	{
 		loggingBox.addItemListener( new ItemListener() {
 			public void itemStateChanged(ItemEvent event) {
 				try {
-					// 1 is ItemEvent.SELECTED. Any other state change is shown as logging off.
+					// 1 is ItemEvent.SELECTED. Any other state change stops the logging, then
+					// closes the file so that it holds every record written.
 					if (event.getStateChange() == 1) {
 						String fName = itsSensorInterface.setupDataLogging();
 						loggingDestLabel.setText("to File: " + fName + "   ");
 					}
-					else
+					else {
+						FileWriter logFw = itsSensorInterface.fw;
+						itsSensorInterface.fw = null;
+						if (logFw != null) logFw.close();
 						loggingDestLabel.setText("logging off");
+					}
 				} catch (Exception e) {
 					//TODO: prevent checkbox from getting left in state
 					e.printStackTrace();

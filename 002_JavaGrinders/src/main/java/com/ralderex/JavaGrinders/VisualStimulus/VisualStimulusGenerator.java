@@ -403,9 +403,10 @@ public class VisualStimulusGenerator extends JFrame implements WindowListener {
 				break;
 			case ColorUp:
 			case ColorDown:
-				// Only the hue ramps write at start, and this needs itsExperiment and its fw to be
-				// set. A hue of 0.5 is written as 180.
-				itsExperiment.fw.write(new String((int)(hsbVals[0]*360) + "\t"));
+				// Only the hue ramps write at start, when the experiment logs to file. A hue of 0.5
+				// is written as 180.
+				if (itsExperiment != null && itsExperiment.toFile)
+					itsExperiment.fw.write(new String((int)(hsbVals[0]*360) + "\t"));
 				break;
 			default:
 				break;
