@@ -18,6 +18,7 @@ import java.io.FileWriter;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.SwingUtilities;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -209,10 +210,16 @@ public class InstrumentEngine extends Presenter 	{
 				try {
 					// 1 is ItemEvent.SELECTED. Any other state change stops the logging, then
 					// closes the file so that it holds every record written.
-					if (event.getStateChange() == 1) {
-						String fName = itsSensorInterface.setupDataLogging();
-						loggingDestLabel.setText("to File: " + fName + "   ");
-					}
+					// The file dialog opens after the click is done: opened within it, the focus it
+					// takes would toggle the box back.
+					if (event.getStateChange() == 1) SwingUtilities.invokeLater(() -> {
+						try {
+							String fName = itsSensorInterface.setupDataLogging();
+							loggingDestLabel.setText("to File: " + fName + "   ");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					});
 					else {
 						FileWriter logFw = itsSensorInterface.fw;
 						itsSensorInterface.fw = null;
