@@ -19,4 +19,13 @@ class InteractionTableTest {
 		assertTrue(out.contains("Landau's h: 0.6000"), out);
 		assertTrue(out.contains("Circular triads: 1.00; Kendall's K: 0.5000"), out);
 	}
+
+	@Test
+	void boydSilkRanksAreTheMaximumLikelihoodValues() throws Exception {
+		// Wins of row over column 0 6 4 8 5 / 2 0 5 3 7 / 1 2 0 4 6 / 0 3 1 0 2 / 1 0 2 2 0, given as
+		// columns. Bradley-Terry maximum likelihood p (sum 1), ranks -ln p.
+		InteractionTable t = new InteractionTable(5,
+				new double[][] {{0, 2, 1, 0, 1}, {6, 0, 2, 3, 0}, {4, 5, 0, 1, 2}, {8, 3, 4, 0, 2}, {5, 7, 6, 2, 0}});
+		assertArrayEquals(new double[] {0.5412, 1.6010, 2.1072, 2.8724, 3.2674}, t.getBoydSilkRanks(), 1e-4);
+	}
 }

@@ -81,8 +81,8 @@ public class InteractionTable extends ContingencyTable implements Cloneable {
 			
 			doneIter = true;
 
-			// Only fill up p-hat for all but the last individual
-			for (int i = 0; i < getMatrixSize()-1; i++){
+			// Fill up p-hat for every individual
+			for (int i = 0; i < getMatrixSize(); i++){
 				
 				denominator[i] = 0.0;
 				
@@ -98,16 +98,10 @@ public class InteractionTable extends ContingencyTable implements Cloneable {
 				ph[i] = numerator[i] / denominator[i];
 			}
 			
-			// Now normalize ph and set the last element to 1
-			p[getMatrixSize()-1] = 1;
-			
-			for (int i = 0; i < getMatrixSize() - 1; i++){
-				p[i] = ph[i];
-				
-				
-				// The last p is 1 minus the sum of all the others, so the p values sum to 1.
-				p[getMatrixSize() - 1] = p[getMatrixSize() - 1] - p[i]; // and adjust the 1
-			}
+			// Now normalize ph, so the p values sum to 1
+			double phSum = 0;
+			for (int i = 0; i < getMatrixSize(); i++) phSum += ph[i];
+			for (int i = 0; i < getMatrixSize(); i++) p[i] = ph[i] / phSum;
 			
 			// ***** Sometimes things get very close and wiggle around but never settle down.
 			
@@ -121,12 +115,13 @@ public class InteractionTable extends ContingencyTable implements Cloneable {
 				doneIter = true;
 			}
 
+			// p is compared to twice the digits, so the cardinals hold to the four decimals listed.
 			Double currentP;
 					for (int i = 0; i < getMatrixSize(); i++){
 						currentP = new Double(p[i]);
 						if ((p[i] <= 0) || currentP.isInfinite() || currentP.isNaN()){
 									doneIter = false;
-						} else if (Math.round(p2[i] * PRECISIONMULT) != (Math.round(p[i] * PRECISIONMULT)))
+						} else if (Math.round(p2[i] * PRECISIONMULT * PRECISIONMULT) != (Math.round(p[i] * PRECISIONMULT * PRECISIONMULT)))
 								{
 									doneIter = false;
 								}

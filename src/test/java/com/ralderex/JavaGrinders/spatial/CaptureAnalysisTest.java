@@ -29,4 +29,37 @@ class CaptureAnalysisTest {
 		assertEquals(14 / Math.sqrt(12), sd.IntensityUse, 1e-9);
 		assertEquals(5000, sd.timeDiff, 0);
 	}
+
+	/** (1,1) (4,2) (6,5) (3,7) (0,5) (2,3) (5,4), one second apart: steps √10, √13, √13, √13, √8, √10. */
+	private static CaptureVariable zigzag() throws Exception {
+		CaptureVariable caps = new CaptureVariable("zigzag", new VariableOrganizer());
+		caps.fill(new NumberVariable("x", null, new double[] {1, 4, 6, 3, 0, 2, 5}), new NumberVariable("y", null, new double[] {1, 2, 5, 7, 5, 3, 4}),
+				null, new NumberVariable("t", null, new double[] {0, 1000, 2000, 3000, 4000, 5000, 6000}));
+		return caps;
+	}
+
+	/**
+	 * S = 2 / √(p ((1 - c² - s²) / ((1 - c)² + s²) + b²)): mean step p = 3.3283, mean cosine and sine
+	 * of the headings c = 0.2492, s = 0.1262, step CV b = 0.0983 give 0.8666.
+	 */
+	@Test
+	void sinuosityOfAPath() throws Exception {
+		assertEquals(0.8666, zigzag().getMoveDescriptives(false, 0).Sinuosity, 1e-4);
+	}
+
+	/** Headings 18.43, 56.31, 146.31, -146.31, -45, 18.43: the turns between them, left positive. */
+	@Test
+	void turningAnglesOfAPath() throws Exception {
+		AngleVariable turns = zigzag().getMoveAngles(true);
+		assertArrayEquals(new double[] {37.8750, 90, 67.3801, 101.3099, 63.4349},
+				new double[] {turns.getdoubleValue(2), turns.getdoubleValue(3), turns.getdoubleValue(4), turns.getdoubleValue(5), turns.getdoubleValue(6)}, 1e-4);
+	}
+
+	/** All six 1 s moves pass cutoff 0; only the three of √13 pass 3.3. */
+	@Test
+	void timeOnTheMoveFollowsEachCutoff() throws Exception {
+		MoveVariable moves = zigzag().getMoves(false);
+		assertEquals(6000, moves.getMoveDescriptives(0).onTheMove, 0);
+		assertEquals(3000, moves.getMoveDescriptives(3.3).onTheMove, 0);
+	}
 }

@@ -33,4 +33,24 @@ class CircularStatisticsTest {
 				" z       : 2.5000", " V       : 3.0000", " u       : 2.1213"})
 			assertTrue(buf.toString().contains(line + nl), line + " not in:\n" + buf);
 	}
+
+	/**
+	 * Median, Hodges N and Hodges N about -180, on angles held in -180..180. 12..95: the middle angle
+	 * 47. -120..130: diameters through -100, -60 and 5 split the 7 evenly; 5 has the least summed arc
+	 * distance (570). 135..-140 across 180: all 8 in one half circle, median 172.5 between 170 and
+	 * 175, all 8 within 90 of -180; turned by 180 the count stays 8 and none is near -180.
+	 */
+	@Test
+	void medianAndHodgesNOfAnglesAcrossTheWrap() throws Exception {
+		double[][] sets = {{12, 28, 47, 66, 95}, {-120, -100, -60, 5, 60, 100, 130}, {170, -175, 160, -160, 150, 175, -140, 135},
+				{-10, 5, -20, 20, -30, -5, 40, -45}};
+		double[][] medianNAndMeanN = {{47, 5, 1}, {5, 4, 4}, {172.5, 8, 8}, {-7.5, 8, 0}};
+		for (int i = 0; i < sets.length; i++) {
+			AngleVariable a = new AngleVariable("a", new VariableOrganizer());
+			a.fill(sets[i]);
+			a.fillDescriptives(-180., true);
+			CircularDescriptives d = a.getCircularDescriptives();
+			assertArrayEquals(medianNAndMeanN[i], new double[] {d.vectorMedianDeg, d.HodgesN, d.HodgesMeanN}, 1e-9);
+		}
+	}
 }

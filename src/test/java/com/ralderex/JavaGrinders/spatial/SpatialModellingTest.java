@@ -2,6 +2,7 @@ package com.ralderex.JavaGrinders.spatial;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,5 +39,39 @@ class SpatialModellingTest {
 			assertTrue(g.getConstraint().contains(q));
 		}
 		assertEquals(List.of("0:0", "0:1", "0g-1", "1:0", "1:1", "1g-1", "2:0", "2:1", "2g-1", "3:0", "3:1", "3g-1"), calls);
+	}
+
+	/** a, the only member of a group in a 10x10 wrap-around world */
+	static SpatialModellingFramework inTenByTenWorld(CaptureVariable a) throws Exception {
+		Group g = new Group();
+		g.register(a);
+		SpatialModellingFramework f = new SpatialModellingFramework();
+		f.setGroup(g);
+		f.setConstraint(new WrapAroundWorld(0, 10, 0, 10));
+		return f;
+	}
+
+	/** Each random move lasts 1 ms, so step i ends at time i+1 and the path has moves to describe. */
+	@Test
+	void randomMovesTakeOneMillisecondEach() throws Exception {
+		CaptureVariable a = new CaptureVariable("a", null);
+		SpatialModellingFramework f = inTenByTenWorld(a);
+		f.generateMoves(5, false, false);
+		for (int i = 0; i <= 5; i++)
+			assertEquals(i, ((Capture) a.getValue(i)).getTimeMilliSecs());
+		assertEquals(5, a.getMoveDescriptives().totalTime, 0);
+	}
+
+	/** 3D moves in a 2D world (Z from 0 to 0): Z stays on its axis while X and Y wrap into the world. */
+	@Test
+	void threeDMovesInAFlatWorldStayOnItsPlane() throws Exception {
+		CaptureVariable a = new CaptureVariable("a", null);
+		SpatialModellingFramework f = inTenByTenWorld(a);
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> f.generateMoves(20, false, true));
+		for (int i = 1; i <= 20; i++) {
+			Capture c = (Capture) a.getValue(i);
+			assertEquals(0, c.getZ(), 0);
+			assertTrue(f.getConstraint().contains(c));
+		}
 	}
 }

@@ -172,9 +172,9 @@ public class AngleVariable extends NumberVariable implements Cloneable
 		if (AngleFrom > AngleTo)
 		{
 			P1 = this.countNEq (AngleFrom, 360);
-			P1 += this.countNEq (0, AngleTo);
+			P1 += this.countNEq (-360, AngleTo);
 			P2 = this.countNLe (AngleFrom, 360);	
-			P2 += this.countNLe (0, AngleTo);	
+			P2 += this.countNLe (-360, AngleTo);	
 		}
 		else 
 		{
@@ -723,9 +723,8 @@ public class AngleVariable extends NumberVariable implements Cloneable
 	//------
 	private double getNInHemisphere (double firstValue) throws Exception
 	{
-		double secondValue = firstValue + 180;
-		while (secondValue >= 360) secondValue -= 360;
-		return selectAngleRangeN (firstValue, secondValue);
+		firstValue = RHUtilities.doAngle180DegRange (firstValue);
+		return selectAngleRangeN (firstValue, RHUtilities.doAngle180DegRange (firstValue + 180));
 	}
 	
 	public double getHodgesP (double HodgesN) throws Exception
@@ -754,36 +753,30 @@ public class AngleVariable extends NumberVariable implements Cloneable
     //--------------------------------method: getMedian----------------------------------
 	public double getMedian () throws Exception
 	{
-		// Integer division, so for 7 rows nHalf is 3.
-		double nHalf = this.getNUseRows()/2;
-		double nPoints = 0, angle = 0;
+		// For 7 rows nHalf is 3.5: a diameter through one row, counted half, splits them evenly.
+		double nHalf = this.getNUseRows()/2.0;
+		double nPoints = 0, angle = 0, median = 0, leastDeviation = Double.MAX_VALUE;
 		AngleVariable intAngles = this.fillInterestingMedianAngles();
 		boolean foundit=false;
 		for (int i=0; i < intAngles.getNRows(); i++)
 		{		angle = intAngles.getdoubleValue(i);
 				nPoints = getNInHemisphere (angle);
-				// The first candidate whose diameter splits the rows evenly is taken as the median
-				// direction.
+				// Of the diameters that split the rows evenly, the end with the least summed arc
+				// distance to the rows is the median direction.
 				if (nPoints == nHalf)
-				{
-					foundit = true;
-					break;
-				}
+					for (double end = angle; end < angle + 360; end += 180)
+					{
+						double deviation = 0;
+						for (Object v : validDataSorted) deviation += Math.abs (RHUtilities.doAngle180DegRange ((Double)v - end));
+						if (deviation < leastDeviation) {leastDeviation = deviation; median = end; foundit = true;}
+					}
 		}
 		if (!foundit)
 		{if (JavaGrinders.listDetail)JavaGrinders.itsStringer.tellln ("Alert in AngleVariable.getMedian: no valid median was found");
 			// Returning 0 cannot be told apart from a median of 0 degrees.
 			return 0;
 		}
-		 // get a more consistent (0-180) value
-		double conc = getNInHemisphere (angle - 90);
-		if (conc > nHalf)
-			return angle;
-		else
-		{
-			angle -= 180;
-			return RHUtilities.doAngle180DegRange (angle);
-		}
+		return RHUtilities.doAngle180DegRange (median);
 	}
 
 	//-----method: asCircularGraph--------

@@ -227,12 +227,12 @@ public class MoveVariable extends Variable implements Cloneable {
 			double stepLenCV = itsMDescriptives.distanceSD
 					/ itsMDescriptives.distanceMean;
 			// Example: cosMean 0.5, sinMean 0, mean step 2, CV 0 gives the term (1 - 0.25) / 0.25
-			// = 3. Sinuosity is then 2 * sqrt(2 * 3) ≈ 4.90.
+			// = 3. Sinuosity is then 2 / sqrt(2 * 3) ≈ 0.8165.
 			double sinuosTerm = (1 - Math.pow(cDescs.cosMean, 2.0) - Math.pow(
 					cDescs.sinMean, 2.0))
 					/ (Math.pow((1 - cDescs.cosMean), 2.0) + Math.pow(
-							cDescs.sinMean, 2.0)) + stepLenCV;
-			itsMDescriptives.Sinuosity = 2 * Math.sqrt(itsMDescriptives.distanceMean
+							cDescs.sinMean, 2.0)) + Math.pow(stepLenCV, 2.0);
+			itsMDescriptives.Sinuosity = 2 / Math.sqrt(itsMDescriptives.distanceMean
 					* sinuosTerm);
 
 			// restrict to the moves above the cutoff for the on-the-move stats
@@ -332,6 +332,8 @@ public class MoveVariable extends Variable implements Cloneable {
 	}
 
 	public void setMovementCutoff(double aCutoff) {
+		if (itsMDescriptives != null && aCutoff != movementCutoff)
+			itsMDescriptives.setMovementCutoff(aCutoff);
 		movementCutoff = aCutoff;
 	}
 

@@ -167,14 +167,15 @@ public class SpatialModellingFramework {
 					MoveVector aMoveVec;
 					// Moves are chosen in this order: a stored move (reused unchanged on every
 					// step), then the external distribution, then a random polar move. The random
-					// move uses itsMean and itsSD, not per-call parameters.
+					// move uses itsMean and itsSD, not per-call parameters, and lasts 1 ms, so step i
+					// from a start at time 0 ends at time i+1, as in the other generateMoves.
 					if (focusAnimal.moveInStore != null) {
 						aMoveVec = focusAnimal.moveInStore;
 					} else if (external) {
 						aMoveVec = focusAnimal.applyRandomMoveFromDistribution(new Capture());
 					} else {
 						PolarVector aPVec = focusAnimal.rand.nextPolarVector(itsMean, itsSD, is3D);
-						aMoveVec  = new MoveVector(new Capture(), new Capture(new Capture().applyVector(aPVec)));
+						aMoveVec  = new MoveVector(new Capture(), new Capture(new Capture().applyVector(aPVec), 1));
 					}
 					Capture oldCapture = (Capture)((Capture)focusAnimal.getValue(i)).clone();
 					oldCapture.applyMove(aMoveVec);

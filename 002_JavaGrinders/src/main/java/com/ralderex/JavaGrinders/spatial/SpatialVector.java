@@ -234,13 +234,13 @@ public class SpatialVector implements Cloneable
     }
 
     public double getXYRad() {
-        // atan2 returns values from -pi to pi, and 0 for a zero vector. getXZRad works the same
-        // way in the x-z plane, with Z as the ordinate.
+        // atan2 returns values from -pi to pi, and 0 for a zero vector. getXZRad is the elevation
+        // above the x-y plane, from -pi/2 to pi/2, as PolarVector reads it.
         return Math.atan2(this.getY(),this.getX());
     }
 
     public double getXZRad() {
-        return Math.atan2(this.getZ(),this.getX());
+        return Math.atan2(this.getZ(),Math.hypot(this.getX(),this.getY()));
     }
 
     public double getXYDeg() {

@@ -25,6 +25,10 @@ public class WrapAroundWorld extends Constraint {
 	public SpatialVector reMap(SpatialVector aLocation) {
 		
 		// The location is changed in place. The object returned is the one passed in.
+		// An axis without span cannot wrap, so its coordinate is set onto it, as a clamp does.
+		if (getXGrid().getSpace() == 0) aLocation.setX(getLowX());
+		if (getYGrid().getSpace() == 0) aLocation.setY(getLowY());
+		if (getZGrid().getSpace() == 0) aLocation.setZ(getLowZ());
 		// shift the location by whole grid spans until it lies inside the world
 		while (!contains(aLocation)){
 			
