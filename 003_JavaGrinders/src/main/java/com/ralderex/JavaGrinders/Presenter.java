@@ -628,7 +628,7 @@ public class Presenter
   public void asXYPlot(NumberVariable theXs, NumberVariable theYs)
   	throws Exception
   {
-    // By default x increases rightward and y does not increase upward.
+    // By default x increases rightward and y increases upward.
     asXYPlot(theXs, theYs, true, false);
   }
   
@@ -636,7 +636,7 @@ public class Presenter
     * @param theXs => abscissa variable
 	* @param theYs => ordinate variable
 	* @param xDir => true for rightward increase of x values
-	* @param yDir => true for upward increase of y values
+	* @param yDir => true: y values rise in pixel direction, downwards; false: upwards
 	*/
   public void asXYPlot(NumberVariable theXs, NumberVariable theYs,
                        boolean xDir, boolean yDir)
@@ -730,7 +730,7 @@ public class Presenter
     * </ul>
     * @param theCaptures => captures variable for intended map
 	* @param xDir => true for rightward increase of x coordinates
-	* @param yDir => true for upward increase of y coordinates
+	* @param yDir => true: y coordinates rise in pixel direction, downwards; false: upwards
 	*/
   public void asSpatialMap(CaptureVariable theCaptures, boolean xDir, boolean yDir)
   	throws Exception
