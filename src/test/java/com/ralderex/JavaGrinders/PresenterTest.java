@@ -145,36 +145,38 @@ class PresenterTest {
 				Files.readString(f.toPath()));
 	}
 
-	@Test
-	void eachWindowsMenusActOnIt(@TempDir File home) throws Exception {
+	/** runs job with home as user.home, whose Desktop is where Save writes */
+	static void savingUnder(File home, NumberStatisticsTest.Job job) throws Exception {
 		new File(home, "Desktop").mkdir();
 		String oldHome = System.getProperty("user.home");
 		System.setProperty("user.home", home.getPath());
 		try {
+			job.run();
+		} finally {
+			System.setProperty("user.home", oldHome);
+		}
+	}
+
+	@Test
+	void eachWindowsMenusActOnIt(@TempDir File home) throws Exception {
+		savingUnder(home, () -> {
 			new Presenter("A").dispose();
 			Presenter b = new Presenter("B");
 			b.dispose();
 			JMenu file = b.getJMenuBar().getMenu(0);
 			assertEquals(5, file.getItemCount());
 			file.getItem(3).doClick(); // Save
-		} finally {
-			System.setProperty("user.home", oldHome);
-		}
+		});
 		assertArrayEquals(new String[] {"B.svg"}, new File(home, "Desktop").list());
 	}
 
 	@Test
 	void saveWritesShownPanelAsSvg(@TempDir File home) throws Exception {
-		new File(home, "Desktop").mkdir();
-		String oldHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getPath());
-		try {
+		savingUnder(home, () -> {
 			new NumberVariable("Xs", null, new double[] {1, 2, 3}).asXYPlot(new NumberVariable("Ys", null, new double[] {3, 1, 2}));
 			Presenter p = shown("Untitled");
 			p.actionPerformed(new ActionEvent(p, 0, "Save"));
-		} finally {
-			System.setProperty("user.home", oldHome);
-		}
+		});
 		String svg = Files.readString(new File(home, "Desktop/Untitled.svg").toPath());
 		// One circle per point marker, and the axis names as text.
 		assertEquals(3, svg.split("<circle").length - 1);
