@@ -15,10 +15,10 @@ import org.junit.jupiter.api.Test;
 class FrequencyMatrixAppletTest {
 
 	FrequencyMatrixApplet app = new FrequencyMatrixApplet();
+	Map<String, String> par = Map.of("rows", "2", "columns", "2");
 
 	// a 2x2 applet, first cell clicked, then each value typed with Enter between
 	void enter(String... values) {
-		Map<String, String> par = Map.of("rows", "2", "columns", "2");
 		app.setStub((AppletStub) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {AppletStub.class},
 				(p, m, a) -> m.getName().equals("getParameter") ? par.get(a[0]) : null));
 		app.init();
@@ -47,6 +47,15 @@ class FrequencyMatrixAppletTest {
 		click(10, app.yStart1Fields+app.outputAreaHeight+8);
 		assertEquals("G: 0.8043; corrG: 0.7887", app.outputArea2.getString());
 		assertEquals("0.3745", app.sigArea.getString());
+	}
+
+	@Test
+	void a2x2MatrixAskedWithoutDiagonalKeepsIt() {
+		// the diagonal is put back, so the typed table gives the figures above, not NaN
+		par = Map.of("rows", "2", "columns", "2", "diagonal", "0");
+		enter("10", "20", "30", "40");
+		click(10, app.yStart1Fields+8);
+		assertEquals("X2: 0.7937; corrX2: 0.7782", app.outputArea1.getString());
 	}
 
 	@Test

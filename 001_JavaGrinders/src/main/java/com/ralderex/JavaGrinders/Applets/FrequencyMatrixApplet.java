@@ -177,9 +177,9 @@ public class FrequencyMatrixApplet extends Applet implements KeyListener, MouseL
           useDiagonal = true;
         }
     } else {  // square matrix
-      // CellRows includes the sum row, so this only catches a one-row data matrix (CellRows 2). A
-      // 2x2 data matrix has CellRows 3 and may drop its diagonal.
-      if ((CellRows < 3) && (!useDiagonal)) {
+      // CellRows includes the sum row, so this catches a one-row or 2x2 data matrix (CellRows 2 or
+      // 3). Only a 3x3 or larger data matrix may drop its diagonal.
+      if ((CellRows < 4) && (!useDiagonal)) {
           JavaGrinders.itsStringer.tellln("Alert in FrequencyMatrix.updateSquareMatrix: updated diagonal - only a matrix larger than 2x2 can have a zero diagonal");
           useDiagonal = true;
       }
