@@ -215,8 +215,8 @@ public class ContingencyTable implements Cloneable
 		{
 			for (int i = 0; i < getNCols(); i++) sum = sum + theTPs[i][j];
 		}
-		// Accepts only a sum of exactly 1.0 in double arithmetic.
-		if (sum != 1.0)
+		// Accepts a total within 1e-6 of 1.
+		if (sum < 0.999999 || sum > 1.000001)
 		{
 			throw new Exception("Error in ContingencyTable.setTablePs: probabilities do not add to 1");
 		}
@@ -1515,7 +1515,7 @@ public class ContingencyTable implements Cloneable
 		// other length throws before anything is written.
 		int cellCounter = rows*cols;
 		if (!diag) cellCounter-=rows;		
-		DataTable  aTable = new DataTable(rows,cols,diag);
+		DataTable  aTable = new DataTable(cols,rows,diag);
 		if (cells.length>cellCounter) throw new Exception("Exception in ContingencyTable.fold: Error in fold: too many numbers for available cells");
 		else if (cells.length<cellCounter) throw new Exception("Exception in ContingencyTable.fold: Error in fold: too few numbers for available cells");
 		else
@@ -1526,8 +1526,11 @@ public class ContingencyTable implements Cloneable
 			{
 				for (int i=0;i<cols;i++)
 				{
-					aTable.setCellValue(i,j,cells[cellCounter]);
-					cellCounter++;
+					if (diag || i != j)
+					{
+						aTable.setCellValue(i,j,cells[cellCounter]);
+						cellCounter++;
+					}
 				}
 			}
 			// This table is replaced only when shape and diagonal match; otherwise an exception
