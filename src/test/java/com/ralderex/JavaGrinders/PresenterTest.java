@@ -206,4 +206,15 @@ class PresenterTest {
 		assertEquals(GRAY, img.getRGB(55, 75));
 		assertEquals(RED, img.getRGB(55, 25));
 	}
+
+	@Test
+	void gridUnitsFollowSpanAndInterval() throws Exception {
+		// Span 0.5 counts 5 tenths, doubled to 10 units as span 5 counts 5 ones. Intervals 0.1 on 1
+		// and 0.3 on 2.1 divide exactly; interval 6 on 10 gives the next count, 2 units of 5.
+		assertEquals(10, new Grid(0, 0.5).getNUnits());
+		assertEquals(10, new Grid(0, 5).getNUnits());
+		assertEquals(10, new Grid(0, 1, 0.1).getNUnits());
+		assertEquals(7, new Grid(0, 2.1, 0.3).getNUnits());
+		assertEquals(5.0, new Grid(0, 10, 6.0).getGridInterval());
+	}
 }

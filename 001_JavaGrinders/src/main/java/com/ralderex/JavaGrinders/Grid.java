@@ -140,7 +140,7 @@ public class Grid {
 			// int.
 			if (unitExps > 0)
 				nGridUnits = (int)(getSpace() / Math.pow(10, unitExps - 1)); // tenths place.  We then adjust it by reducing this downwards.
-			else nGridUnits = (int)(getSpace() * Math.pow(10, unitExps - 1)); // hundredths place.  We then adjust it by reducing this downwards.
+			else nGridUnits = (int)(getSpace() / Math.pow(10, unitExps)); // hundredths place.  We then adjust it by reducing this downwards.
 				// remove any decimal portion
 				if (nGridUnits == 0) 
 					{
@@ -242,14 +242,12 @@ public class Grid {
 	public void setGridInterval(double gridInt) throws java.lang.Exception{
 		gridInterval = gridInt;
 		space = high - low;
-		// The remainder is taken on doubles, so an interval with no exact binary value, such as
-		// 0.1 on a span of 1, leaves a nonzero remainder and adds a unit.
+		// The unit count is the quotient rounded up, so the grid interval is never larger than prescribed.
 		double remainder = space % gridInterval;
-		nGridUnits = (int)Math.round(space / gridInterval);
+		nGridUnits = (int)Math.ceil(space / gridInterval - 1e-9);
 		if (remainder != 0){
-			// For example, span 10 with interval 3 gives round(3.33) = 3, plus 1, so 4 units.
+			// For example, span 10 with interval 3 gives ceil(3.33) = 4 units.
 			// setNUnits then resets the interval to 10 / 4 = 2.5.
-			nGridUnits ++; // the grid interval should be slightly smaller than prescribed
 		}
 		setNUnits(nGridUnits);
 	}
