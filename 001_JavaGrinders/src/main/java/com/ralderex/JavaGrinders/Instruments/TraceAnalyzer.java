@@ -100,9 +100,8 @@ public class TraceAnalyzer extends Analyzer {
 		NumberVariable pTimes = (NumberVariable)intTimes.getVariable(0);
 		NumberVariable pInterv = (NumberVariable)intTimes.getVariable(1);
 		GridSpace3D theGridSpace = new GridSpace3D();
-		// The x grid starts at minPeakInterval scaled by 1e3, the same factor applied to the
-		// intervals.
-		Grid xGrid = new Grid(minPeakInterval*1.0e3,pTimes.getMaxValue());
+		// The x grid starts at zero and spans the peak times, in X's units.
+		Grid xGrid = new Grid(0.0,pTimes.getMaxValue());
 		Grid yGrid = new Grid(pInterv,1.1f);
 		theGridSpace.setGrids(xGrid, yGrid);
 		JavaGrinders.itsStringer.tellln( getOrganizer().getDataFileName());
