@@ -402,7 +402,6 @@ public class JavaGrinders {
 		listAllVersions();
 		loadRxTx();
 		loadOpenCV();
-		listSystemInformation();
 		try {
 			listSystemInformation();
 		}
