@@ -87,4 +87,22 @@ class NumberStatisticsTest {
 		assertLines(out, " y = 2.2000 + 0.6000*x", " R2      : 0.6000", " R2 adj  : 0.4667", " Root MSE: 0.8944",
 				" Model\t1\t3.6000\t3.6000\t4.5000\t0.1240", " Error\t3\t2.4000\t0.8000");
 	}
+
+	/**
+	 * 1 2 4 7 11 about 5: differences -4 -3 -1 2 6 rank by size 4 3 1 2 5, signed -4 -3 -1 2 5, on a
+	 * variable just filled. W = 7 on N = 5: SD √(5*6*11/6) = 7.4162, z = 6.5/SD = 0.8765, P = 0.1904.
+	 */
+	@Test
+	void signedRanksAndTheirProbability() throws Exception {
+		NumberVariable v = var(null, "v", 1, 2, 4, 7, 11);
+		assertArrayEquals(new double[] {-4, -3, -1, 2, 5}, v.getSignedRank(5).getdoubleArray(false), 1e-9);
+		assertEquals(0.1904, v.getSignedRankWProbability(7), 1e-4);
+	}
+
+	/** x 1 1 5 5 9 and y 1 3 5 9 100 without an organizer: the two bins holding two rows get means 2 and 7. */
+	@Test
+	void binMeansTakeTheYOfEachBin() throws Exception {
+		VariableOrganizer bins = var(null, "x", 1, 1, 5, 5, 9).getBinMeans(var(null, "y", 1, 3, 5, 9, 100));
+		assertArrayEquals(new double[] {2, 7}, ((NumberVariable) bins.getVariable("Means")).getdoubleArray(true), 1e-9);
+	}
 }

@@ -538,6 +538,7 @@ public VariableOrganizer getBinMeans(NumberVariable YVar) throws Exception
    binS = minVal + (i*binSize);
    binE = minVal + ((i+1)*binSize);
    selectRange(binS, binE, false);
+   YVar.copySelectStateFrom(this);
    // Bins holding zero or one value are left unset in both Means and Bins.
    if(getNSelectRows()>1)
    {
@@ -1426,6 +1427,7 @@ public void asXYPlot(NumberVariable theYs, GridSpace3D theGridSpace, boolean con
  public NumberVariable getSignedRank(double CenterVal) throws Exception
  {
   checkMinUseRows(2);
+  fillDescriptives(null);
   // validDataSorted exists only after descriptives were computed and before the next invalidation.
   // Calls fillDescriptives first.
   if(validDataSorted==null)throw new Exception("Invalid Argument Exception in NumberVariable.getSignedRank: data is not available as a sorted Object array");
@@ -1467,8 +1469,8 @@ public void asXYPlot(NumberVariable theYs, GridSpace3D theGridSpace, boolean con
  {
    checkMinUseRows(2);
    double N = getNUseRows();
-   // Example: N = 10 gives sqrt(10*9*21/6) = sqrt(315) ≈ 17.75.
-   double SDW = Math.sqrt((N * (N - 1) * (2f * N + 1)) / 6f);
+   // Example: N = 10 gives sqrt(10*11*21/6) = sqrt(385) ≈ 19.62.
+   double SDW = Math.sqrt((N * (N + 1) * (2f * N + 1)) / 6f);
    // W ≤ 0 gets +0.5 added and positive W gets 0.5 subtracted. Example: W = 0 gives z = 0.5/SDW.
    double contCorr; if(W<=0.)contCorr = .5; else contCorr = -.5;
    double z = (W+contCorr)/SDW;
@@ -2073,12 +2075,13 @@ public void fillCP(NumberVariable theXVariable, SquaresCrossproductResults theSS
  */
 public ANOVAResults getManWhitneyUResults(Variable theXVar, double hypAngle) throws Exception{
 
- // distance() rewrites the used values of this variable in place with their absolute distance from
+ // distance() rewrites the used values of a clone of this variable with their absolute distance from
  // hypAngle. getRanks() then ranks a clone under its current selection.
- NumberVariable rankedVar = distance(hypAngle).getRanks();
+ NumberVariable rankedVar = ((NumberVariable)clone()).distance(hypAngle).getRanks();
 
  String[] strs = theXVar.getIDStrings();
  saveSelectedRows();
+ theXVar.saveSelectedRows();
  int[] n = new int[2]; double[] R = new double[2];
  int N = getNUseRows();
 
@@ -2086,7 +2089,9 @@ public ANOVAResults getManWhitneyUResults(Variable theXVar, double hypAngle) thr
  for(int i=0;i<2;i++)
  {
    restoreSelectedRows();
+   theXVar.restoreSelectedRows();
    theXVar.selectValue(strs[i], true);
+   copySelectStateFrom(theXVar);
    n[i] = getNUseRows();
 
    for(int j=0;j<getNRows();j++)
@@ -2096,6 +2101,7 @@ public ANOVAResults getManWhitneyUResults(Variable theXVar, double hypAngle) thr
  }//fori
 
  restoreSelectedRows();
+ theXVar.restoreSelectedRows();
  ANOVAResults theResults = new ANOVAResults(1);
  // Here dfT is N rather than N-1, and the F field carries U instead of an F ratio.
  theResults.dfT = N;
