@@ -867,7 +867,7 @@ public class RHImgUtilities
 		int dg  = ((c1 & 0x0000FF00) - (c2 & (0x0000FF00)) >> 8);
 		int db  = (c1  & (0x000000FF))-(c2 & (0x000000FF));
 		
-		return ((dr+dg+db)/3);
+		return ((Math.abs(dr)+Math.abs(dg)+Math.abs(db))/3);
 	}
 	
 	/**
@@ -905,15 +905,15 @@ public class RHImgUtilities
 	 */
 	public static int getColorDifference(byte[] cBGR1, byte[] cBGR2)
 	{
-		int db  = cBGR1[0] - cBGR2[0];
+		int db  = (cBGR1[0]&0xFF) - (cBGR2[0]&0xFF);
 		if(db < 0)
 		{db *= -1;}
 
-		int dg  = cBGR1[1] - cBGR2[1];
+		int dg  = (cBGR1[1]&0xFF) - (cBGR2[1]&0xFF);
 		if(dg < 0)
 		{dg *= -1;}
 
-		int dr  = cBGR1[2] - cBGR2[2]; 
+		int dr  = (cBGR1[2]&0xFF) - (cBGR2[2]&0xFF); 
 		if(dr < 0)
 		{dr *= -1;}
 
