@@ -46,7 +46,7 @@ public class RHUtilities
   }
 
   public static int unsignedShortToInt(short s) {
-    return (255 - signedShortToInt(s));
+    return (0xffff - signedShortToInt(s));
   }
 
   /**
@@ -359,7 +359,7 @@ public class RHUtilities
   }
 
   public static long roundUp(double aNumber) {
-    return Math.round(aNumber + .5);
+    return (long) Math.ceil(aNumber);
   }
 
   /**
@@ -370,7 +370,7 @@ public class RHUtilities
   }
 
   public static long trunc(double aNumber) {
-    return roundDown(aNumber);
+    return (long) aNumber;
   }
 
   /**
@@ -470,13 +470,15 @@ public class RHUtilities
    * Unlike getFileChooser, a cancelled dialog returns null instead of throwing.
    */
   public static File getFile(String aStr) throws Exception {
-    FileDialog fd = new FileDialog(new Frame(), aStr, FileDialog.LOAD);
+    Frame owner = new Frame();
+    FileDialog fd = new FileDialog(owner, aStr, FileDialog.LOAD);
 
     File homeDirectory = new File(System.getProperty("user.home"));
 
     fd.setDirectory(homeDirectory.getPath());
     // FileDialog is modal, so this blocks until the user closes it.
     fd.setVisible(true);
+    owner.dispose();
 
     if (fd.getFile() != null && fd.getDirectory() != null) {
       return new File(fd.getDirectory() + File.separator + fd.getFile());
@@ -491,17 +493,20 @@ public class RHUtilities
    * Returns only the bare file name without its directory, or null on cancel.
    */
   public static String getFileDialog(String aStr) throws Exception {
-    FileDialog fd = new FileDialog(new Frame(), aStr, FileDialog.LOAD);
+    Frame owner = new Frame();
+    FileDialog fd = new FileDialog(owner, aStr, FileDialog.LOAD);
     File homeDirectory = new File(System.getProperty("user.home"));
     fd.setDirectory(homeDirectory.getPath());
     fd.setVisible(true);
+    owner.dispose();
 
     return fd.getFile();
   }
 
   //This fn opens a save dialog whose suggested file name is the current date and time with the given extension
   public static File saveTimeNamedFile(String aStr, String FT_extension) throws Exception {
-    FileDialog fd = new FileDialog(new Frame(), aStr, FileDialog.SAVE);
+    Frame owner = new Frame();
+    FileDialog fd = new FileDialog(owner, aStr, FileDialog.SAVE);
     File homeDirectory = new File(System.getProperty("user.home"));
     fd.setDirectory(homeDirectory.getPath());
 
@@ -512,6 +517,7 @@ public class RHUtilities
     fd.setFile(fileName);
 
     fd.setVisible(true);
+    owner.dispose();
 
     if (fd.getFile() != null && fd.getDirectory() != null) {
       return new File(fd.getDirectory() + File.separator + fd.getFile());
@@ -522,10 +528,12 @@ public class RHUtilities
   }
 
   public static File saveFile(String aStr) throws Exception {
-    FileDialog fd = new FileDialog(new Frame(), aStr, FileDialog.SAVE);
+    Frame owner = new Frame();
+    FileDialog fd = new FileDialog(owner, aStr, FileDialog.SAVE);
     File homeDirectory = new File(System.getProperty("user.home"));
     fd.setDirectory(homeDirectory.getPath());
     fd.setVisible(true);
+    owner.dispose();
 
     if (fd.getFile() != null && fd.getDirectory() != null) {
       return new File(fd.getDirectory() + File.separator + fd.getFile());
@@ -537,10 +545,12 @@ public class RHUtilities
   }
 
   public static String saveFileDialog(String aStr) throws Exception {
-    FileDialog fd = new FileDialog(new Frame(), aStr, FileDialog.SAVE);
+    Frame owner = new Frame();
+    FileDialog fd = new FileDialog(owner, aStr, FileDialog.SAVE);
     File homeDirectory = new File(System.getProperty("user.home"));
     fd.setDirectory(homeDirectory.getPath());
     fd.setVisible(true);
+    owner.dispose();
 
     return fd.getFile();
   }
@@ -685,8 +695,8 @@ public class RHUtilities
 
   public static SpatialVector addDistanceToLatLong(SpatialVector startVec, SpatialVector addVec) {
     double Radius = 6371000;//meters
-    double latitude  = startVec.getY() + (addVec.getY() / Radius);
-    double longitude = startVec.getX() + (addVec.getX() / Radius / Math.cos(startVec.getY()));
+    double latitude  = startVec.getY() + Math.toDegrees(addVec.getY() / Radius);
+    double longitude = startVec.getX() + Math.toDegrees(addVec.getX() / Radius / Math.cos(Math.toRadians(startVec.getY())));
     SpatialVector aVec = new SpatialVector(longitude, latitude);
     aVec.setLatLong(true);
     return aVec;
@@ -805,7 +815,7 @@ public class RHUtilities
     {
       while(itr.hasNext())
       {
-        JavaGrinders.itsStringer.tellln(itr.next().foundTarget.toString());
+        JavaGrinders.itsStringer.tellln(String.valueOf(itr.next().foundTarget));
       }
     }
   }
