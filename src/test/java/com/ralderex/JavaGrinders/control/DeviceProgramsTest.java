@@ -127,6 +127,15 @@ class DeviceProgramsTest {
 	}
 
 	@Test
+	void cameraDialogSendsTheApertureItShowsWhileFocusIsAuto() throws Exception {
+		Pointer<uvc_device_handle> devh = UVCDeviceManager.openUVCDeviceHandle(UVCDeviceManager.openUVCDevice(0));
+		UVCDeviceManager.setApertureTime(devh, 5); // manual aperture
+		UVCDeviceManager.setFocus_Auto(devh, true);
+		new CustomCameraDialog(null, devh).dispose();
+		assertEquals(20, UVCDeviceManager.getApertureTime(devh)); // apertureTimes_MSLifecamStudio[slider 4]
+	}
+
+	@Test
 	void decodedFramesKeepTheirColours() throws Exception {
 		byte[] png = Files.readAllBytes(frameFile.toPath());
 		Pointer<uvc_frame> in = UvcLibrary.uvc_allocate_frame(png.length);

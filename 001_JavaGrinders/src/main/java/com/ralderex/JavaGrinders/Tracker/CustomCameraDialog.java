@@ -10,6 +10,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -138,14 +140,20 @@ public class CustomCameraDialog
 		
 		
 
-		// A failure here means the camera has no focus controls.
-		try{
-			if( ! UVCDeviceManager.isFocus_Auto( itsDevH ) && apertureSlider.isEnabled() ){
+		if( apertureSlider.isEnabled() ){
+			try{
 				int  apertTime =
 						UVCDeviceManager.apertureTimes_MSLifecamStudio[
 				      		apertureSlider.getValue()];
 				UVCDeviceManager.setApertureTime( itsDevH, apertTime );
-			}//_if(... isFocus_Auto() false)
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+		}//_if(apertureSlider.isEnabled())
+
+		// A failure here means the camera has no focus controls.
+		try{
+			UVCDeviceManager.isFocus_Auto( itsDevH );
 		}catch(Exception e){
 			if( JavaGrinders.listWarnings ){
 				JavaGrinders.itsStringer.tellln(
@@ -323,27 +331,58 @@ public class CustomCameraDialog
 	public static void main(String[] args) {
 		JavaGrinders.listDetail = true;
 
+		boolean  uvcInit = false;
+		Pointer<UvcLibrary.uvc_device>  device = null;
+		Pointer<UvcLibrary.uvc_device_handle>  deviceH = null;
+		JFrame  owner = null;
 		try{
 			UVCDeviceManager.initUVC();
+			uvcInit = true;
 	
-			Pointer<UvcLibrary.uvc_device>  device =
+			device =
 					UVCDeviceManager.openUVCDevice(
 							cameraID
 							);
-			Pointer<UvcLibrary.uvc_device_handle>  deviceH =
+			deviceH =
 					UVCDeviceManager.openUVCDeviceHandle(device);
 	
 			
 			// Demonstrate the dialog.
+			owner = new JFrame();
 			CustomCameraDialog dialog = new CustomCameraDialog(
-							new JFrame(),
+							owner,
 							deviceH
 							);
 			// Applied after the dialog is already visible, this replaces the packed size.
 			dialog.setSize(500, 300);
+
+			final JFrame  ownerF = owner;
+			final Pointer<UvcLibrary.uvc_device>  deviceF = device;
+			final Pointer<UvcLibrary.uvc_device_handle>  deviceHF = deviceH;
+			dialog.addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosed(WindowEvent we) {
+					UVCDeviceManager.closeDeviceHandle(deviceHF);
+					UvcLibrary.uvc_unref_device(deviceF);
+					UVCDeviceManager.releaseUVC();
+					ownerF.dispose();
+				}
+			});
 	
 		}catch(Exception e){
 			e.printStackTrace();
+			if( deviceH != null ){
+				UVCDeviceManager.closeDeviceHandle(deviceH);
+			}
+			if( device != null ){
+				UvcLibrary.uvc_unref_device(device);
+			}
+			if( uvcInit ){
+				UVCDeviceManager.releaseUVC();
+			}
+			if( owner != null ){
+				owner.dispose();
+			}
 		}
 	}//_main(String[])
 	
