@@ -308,7 +308,7 @@ public class RHPathPlotter extends RHComponent{
 			Arc2D theArc1 = new Arc2D.Double(frame, 60, 120, Arc2D.OPEN);
 			Path2D.Double outLine  = (Path2D.Double)ShapeUtilities.rotateShape(theArc1, dirRad,p.x,p.y);
 			this.g2Comp.draw(outLine);
-			Arc2D theArc2 = new Arc2D.Double(frame, 240, 300, Arc2D.OPEN);
+			Arc2D theArc2 = new Arc2D.Double(frame, 240, 120, Arc2D.OPEN);
 			outLine  = (Path2D.Double)ShapeUtilities.rotateShape(theArc2,dirRad,p.x,p.y);
 			this.g2Comp.draw(outLine);
 			Point startPt = new Point(p.x, p.y);
