@@ -222,7 +222,7 @@ public class RHVideoComponent extends RHComponent implements
 							ev.getPoint().y-5, 10,10);
 					
 				} else if (tStartRegion.contains(ev.getPoint())){
-					tShape = tPolygon;
+					tShape = new Polygon(tPolygon.xpoints, tPolygon.ypoints, tPolygon.npoints);
 					if (doRecordPolygon){
 						JavaGrinders.itsStringer.tell("Set Shape for TrackJob " + trackJobIterator + ": ");
 						
