@@ -89,4 +89,77 @@ class OpenCVTrackerTest {
 		assertEquals("No interface found for camera at index 0", e.getMessage());
 		tracker.dispose();
 	}
+
+	// Writes 240x180 frames f0, f1, ... as in the first test: a dark (40) 61x61 square on light
+	// (220) at each centre in turn.
+	private static void writeSquareFrames(Path dir, List<Point> centres) throws Exception {
+		for (int i = 0; i < centres.size(); i++) {
+			BufferedImage img = new BufferedImage(240, 180, BufferedImage.TYPE_3BYTE_BGR);
+			Graphics2D g = img.createGraphics();
+			g.setColor(new Color(220, 220, 220));
+			g.fillRect(0, 0, 240, 180);
+			g.setColor(new Color(40, 40, 40));
+			g.fillRect(centres.get(i).x - 30, centres.get(i).y - 30, 61, 61);
+			ImageIO.write(img, "png", new File(dir.toFile(), "f" + i + ".png"));
+		}
+		System.setProperty("camera0.frames", dir + "/f%d.png");
+		System.setProperty("camera0.fps", "20");
+	}
+
+	// Reference, as the button does, until the processor is idle again; handleReference has
+	// then enabled Show.
+	private static void takeReference(OpenCVTracker tracker) throws Exception {
+		tracker.referenceButton.doClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (tracker.itsRecordProc.getTaskState() != RecordProc.IDLE && System.currentTimeMillis() < end) Thread.sleep(20);
+		assertTrue(tracker.showButton.isEnabled());
+	}
+
+	// OpenCVTracker.main turns debug output on. With two jobs of one object each, the debug line
+	// of job 1 must not take entry 1 of that job's one-entry target list: job 1 is reported too.
+	@Test
+	void secondJobIsTrackedWithDebugOutputOn(@TempDir Path dir) throws Exception {
+		writeSquareFrames(dir, List.of(new Point(50, 50), new Point(190, 50), new Point(190, 130), new Point(50, 130)));
+		OpenCVRecordProc aProc = new OpenCVRecordProc();
+		aProc.isGrayScale = true;
+		OpenCVTracker tracker = new OpenCVTracker(0);
+		boolean debug = JavaGrinders.listDebug;
+		JavaGrinders.listDebug = true;
+		try {
+			tracker.initializeTracker(30, -1, new TrackingJobSettingsGroup(new TrackingJobSetting[] {
+					new TrackingJobSetting(null, 30, 5000, true), new TrackingJobSetting(null, 30, 5000, true)}),
+					false, true, true, null, aProc);
+			takeReference(tracker);
+			tracker.analysisButton.doClick();
+			long end = System.currentTimeMillis() + 10000;
+			while (tracker.getXs(1).size() < 3 && System.currentTimeMillis() < end) Thread.sleep(20);
+			tracker.stopAnalysis();
+		} finally {
+			JavaGrinders.listDebug = debug;
+			tracker.powerDown();
+			tracker.dispose();
+		}
+		assertTrue(tracker.getXs(1).size() >= 3);
+		assertEquals(tracker.getXs(0).subList(0, 3), tracker.getXs(1).subList(0, 3));
+	}
+
+	// Show with a colour-label job: findPolygons has no polygons for it. The task must finish and
+	// leave the processor idle, not fail and rerun on every frame.
+	@Test
+	void showWithAColourLabelJobReturnsToIdle(@TempDir Path dir) throws Exception {
+		writeSquareFrames(dir, List.of(new Point(50, 50), new Point(190, 130)));
+		OpenCVTracker tracker = new OpenCVTracker(0);
+		try {
+			tracker.initializeTracker(30, -1, new TrackingJobSettingsGroup(new TrackingJobSetting(null, 30, Color.red)),
+					false, true, true, null, new OpenCVRecordProc());
+			takeReference(tracker);
+			tracker.showButton.doClick();
+			long end = System.currentTimeMillis() + 5000;
+			while (tracker.itsRecordProc.getTaskState() != RecordProc.IDLE && System.currentTimeMillis() < end) Thread.sleep(20);
+			assertEquals(RecordProc.IDLE, tracker.itsRecordProc.getTaskState());
+		} finally {
+			tracker.powerDown();
+			tracker.dispose();
+		}
+	}
 }

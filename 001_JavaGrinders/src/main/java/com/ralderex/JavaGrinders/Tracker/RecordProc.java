@@ -121,7 +121,10 @@ public class RecordProc{
         refBufferedImage = null;
 
         File imgFile = RHUtilities.getFile("Read Reference Frame from ...");                //will ask for file
-        refBufferedImage = ImageIO.read(imgFile);
+        BufferedImage readImage = ImageIO.read(imgFile);
+        if(readImage.getWidth() != itsTracker.nativeWidth  || readImage.getHeight() != itsTracker.nativeHeight)			//correct tracker resolution
+            throw new Exception("Image resolution of read reference frame does not match tracker resolution");
+        refBufferedImage = readImage;
 
         //Force grayscale if necessary
         if(isGrayScale)  refBufferedImage = RHImgUtilities.to1byte_Gray(refBufferedImage);
@@ -132,8 +135,8 @@ public class RecordProc{
         displayReference();
         updateTrackingComponent();
 
-        // The size check runs after the image has already been stored, converted to refFrame and
-        // displayed. On a mismatch the exception leaves those in place.
+        // The resolution is checked before the image is stored. The pixel depth check below runs
+        // after the image has been converted to refFrame and displayed.
         if(refBufferedImage.getWidth() != itsTracker.nativeWidth  || refBufferedImage.getHeight() != itsTracker.nativeHeight)			//correct tracker resolution
         {
             throw new Exception("Image resolution of read reference frame does not match tracker resolution");
@@ -406,7 +409,7 @@ public class RecordProc{
             List<SGPolygon> foundPolys = findPolygons(itsTracker.getTrackingJobSetting(i));                //should be sorted biggest to smallest
 
             //Show results
-            if(foundPolys.size() == 0)
+            if(foundPolys == null || foundPolys.size() == 0)
                 JavaGrinders.itsStringer.tellln("InvalidData Alert in RecordProc.handleShowSetup: no suitable object found");
             else
             {
@@ -799,8 +802,8 @@ public class RecordProc{
                     setTaskState(IDLE);
                     break;
                 case EXTERNALREFERENCEIN:
-                    readPNGToRef();
                     handleReference();         //just do it once
+                    readPNGToRef();
                     setTaskState(IDLE);
                     break;
                 case EXTERNALREFERENCEOUT:
@@ -846,7 +849,7 @@ public class RecordProc{
                                 itsTargetDataList = executeTrackingJob(itsTracker.getTrackingJobSetting(i));
 
                                 if (JavaGrinders.listDebug) {
-                                    JavaGrinders.itsStringer.tellln(new String("Successfully executed Tracking Job: " + i + " " + itsTargetDataList.get(i)));
+                                    JavaGrinders.itsStringer.tellln(new String("Successfully executed Tracking Job: " + i + " " + itsTargetDataList));
                                 }
 
                                 reportResults(itsTracker.getTrackingJobSetting(i));
@@ -888,9 +891,10 @@ public class RecordProc{
             }
         }
         catch (Exception e){
-            // An exception skips setTaskState(IDLE), so a failing task stays set and is retried on
-            // the next call. The return value is always 0.
+            // A failing one-shot task returns to IDLE, while ANALYSIS stays set. The return value
+            // is always 0.
             e.printStackTrace();
+            if(getTaskState() != ANALYSIS) setTaskState(IDLE);
         }
         return 0;
     }
@@ -961,19 +965,24 @@ public class RecordProc{
                         //PRODUCE VIDEO OUTPUT
                         final float runSecs = runTime/1000.0f;
 
-                        // The render thread reads itsTargetDataList when it runs, not when it is
-                        // created. By then the next frame may already have replaced the list.
+                        // The render thread uses copies of the image and target list taken here,
+                        // so later frames do not change what it renders.
+                        final BufferedImage frameImage = RHImgUtilities.clone(itsImage_V);
+                        final List<TargetCaptureData> frameTargets = new ArrayList<>(itsTargetDataList);
                         Runnable renderThread = new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     String frameSecString = new String( JavaGrinders.df3.format(runSecs));
-                                    BufferedImage rendImg = vidProd.getItsRenderer().renderFrame(itsImage_V, itsTargetDataList, frameSecString);
-                                    vidProd.addFrame(rendImg);
-                                    itsTracker.nFramesProduced++;
+                                    float rate;
+                                    synchronized (vidProd) {
+                                        BufferedImage rendImg = vidProd.getItsRenderer().renderFrame(frameImage, frameTargets, frameSecString);
+                                        vidProd.addFrame(rendImg);
+                                        itsTracker.nFramesProduced++;
+                                        rate = itsTracker.nFramesProduced / (float)runSecs;
+                                    }
 
                                     //Update button
-                                    float rate = itsTracker.nFramesProduced / (float)runSecs;
                                     itsTracker.movButton.setText(""+ JavaGrinders.df3.format(rate));
 
                                 }catch(Exception e){ e.printStackTrace(); }
