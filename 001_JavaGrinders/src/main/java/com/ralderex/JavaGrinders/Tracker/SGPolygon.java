@@ -381,9 +381,12 @@ public class SGPolygon extends Path2D.Double implements Cloneable {
 	
 	public double makeDirectionRad(TargetDescriptor tDescr) throws Exception {
 		itsTDescriptor = tDescr;
-		// -1 marks "not yet determined". Once set, the direction is kept until resetStats or
-		// setDirectionRad, and fewer than 3 points leave it at -1.
+		// -1 marks "not yet determined". Once set, the direction is kept until resetStats,
+		// setDirectionRad or a getDirectionRad call with other descriptor settings, and fewer
+		// than 3 points leave it at -1.
 		if ((itsDirectionRad == -1) && (this.getNPoints() > 2)) {
+			itsDenserHalfFwd = tDescr.densForward;
+			itsMinPolarity = tDescr.minPolarity;
 			float densInFwdHalf = 0;
 			// An unknown densityMethod leaves the ratio at 0.
 			switch (tDescr.densityMethod) {
@@ -414,6 +417,7 @@ public class SGPolygon extends Path2D.Double implements Cloneable {
 		// A null descriptor returns the cached value unchanged.
 		if ((tDescr != null) && 
 				((itsDirectionRad == -1) || (tDescr.densForward != itsDenserHalfFwd) || (tDescr.minPolarity != itsMinPolarity))) {
+				itsDirectionRad = -1;
 				makeDirectionRad(tDescr);
 		}
 		return itsDirectionRad;
@@ -466,7 +470,7 @@ public class SGPolygon extends Path2D.Double implements Cloneable {
 	}
 	public String getAxisFormula(float[] PC) throws Exception {
 		if (PC.length == 3) return (new String (PC[0] + " = " + PC[1] + "x  + " + PC[2] + "y"));
-		if (PC.length == 2) return (new String ("PC = " + PC[1] + "x  + " + PC[2] + "y"));
+		if (PC.length == 2) return (new String ("PC = " + PC[0] + "x  + " + PC[1] + "y"));
 		return (new String ("incorrect number of terms"));
 	} 
 	/**
@@ -560,10 +564,10 @@ public class SGPolygon extends Path2D.Double implements Cloneable {
     				*(itsPathCoordinates.get(i).getY()*itsPathCoordinates.get(j).getX()
   				      -itsPathCoordinates.get(i).getX()*itsPathCoordinates.get(j).getY()));   		
     	}
-    	// getArea is the absolute area and is 0 below 3 points, in which case this divides by
-    	// zero.
-    	cx = cx / (6 * getArea());
-    	cy = cy / (6 * getArea());
+    	// signedArea is 0 below 3 points, in which case this divides by zero. The cross terms
+    	// above carry the opposite sign to signedArea, hence the negative factor.
+    	cx = cx / (-6 * signedArea());
+    	cy = cy / (-6 * signedArea());
     	return new Point2D.Double(cx,cy);
 	}
 	public boolean isOnBorder (Point2D p) throws Exception {
@@ -571,7 +575,7 @@ public class SGPolygon extends Path2D.Double implements Cloneable {
     	for (int i=0;i<getNPoints()-1;i++) {
     		if (Line2D.ptSegDist(itsPathCoordinates.get(i).getX(), itsPathCoordinates.get(i).getY(),
     				itsPathCoordinates.get(i+1).getX(), itsPathCoordinates.get(i+1).getY(),
-    				p.getX(), p.getY()) == 0d) return true;	
+    				p.getX(), p.getY()) < 0.00001d) return true;	
     	}
     	if (Line2D.ptSegDist(itsPathCoordinates.get(getNPoints()-1).getX(),itsPathCoordinates.get(getNPoints()-1).getY(),
 				itsPathCoordinates.get(0).getX(), itsPathCoordinates.get(0).getY(), p.getX(), p.getY()) < 0.00001d) return true;
