@@ -174,9 +174,13 @@ public class TargetCaptureData extends Capture implements Comparator<TargetCaptu
 	{
 		if(foundTarget != null)
 		{
-    		// Passing null clears tDescr, so only a direction already cached or set is used.
-    		// Otherwise dir is -1.
-    		double dir = getXYDirectionRad(null);
+    		// Uses the cached direction, or one computed from tDescr; -1 if neither is available.
+    		double dir = getXYDirectionRad();
+    		
+    		if(dir == -1)
+    		{
+    			return -1;
+    		}
     		double dirToOther = foundTarget.getCenterVector().getPolarVector(aVec).getXYRad();
     		// The raw absolute difference is returned without wrapping, so headings of 0.1 and 6.2
     		// rad give 6.1.
@@ -197,6 +201,11 @@ public class TargetCaptureData extends Capture implements Comparator<TargetCaptu
     // ---------------------------------------------------------------------------------------------
     public int compare(TargetCaptureData t1, TargetCaptureData t2)
     {
+        if(t1.dX == -1 && t1.dY == -1 && t2.dX == -1 && t2.dY == -1)
+        {
+            return 0;
+        }
+
         if(t2.dX == -1 && t2.dY == -1)
         {
             return -1;
@@ -209,7 +218,7 @@ public class TargetCaptureData extends Capture implements Comparator<TargetCaptu
 
         double distanceDelta = getEuclidianDistance(t1) - getEuclidianDistance(t2);
 
-        return (distanceDelta < 0 ? -1 : 1);
+        return (distanceDelta < 0 ? -1 : (distanceDelta > 0 ? 1 : 0));
     }
 
     // ---------------------------------------------------------------------------------------------
