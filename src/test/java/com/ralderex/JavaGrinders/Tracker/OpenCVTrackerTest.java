@@ -1,6 +1,7 @@
 package com.ralderex.JavaGrinders.Tracker;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -157,6 +158,24 @@ class OpenCVTrackerTest {
 			long end = System.currentTimeMillis() + 5000;
 			while (tracker.itsRecordProc.getTaskState() != RecordProc.IDLE && System.currentTimeMillis() < end) Thread.sleep(20);
 			assertEquals(RecordProc.IDLE, tracker.itsRecordProc.getTaskState());
+		} finally {
+			tracker.powerDown();
+			tracker.dispose();
+		}
+	}
+
+	// Started without tracking jobs, the tracker has only a placeholder job of no tracking type:
+	// a reference must not enable Analyze.
+	@Test
+	void referenceDoesNotEnableAnalyzeWithoutTrackingJobs(@TempDir Path dir) throws Exception {
+		writeSquareFrames(dir, List.of(new Point(50, 50), new Point(190, 130)));
+		OpenCVRecordProc aProc = new OpenCVRecordProc();
+		aProc.isGrayScale = true;
+		OpenCVTracker tracker = new OpenCVTracker(0);
+		try {
+			tracker.initializeTracker(30, -1, null, false, true, true, null, aProc);
+			takeReference(tracker);
+			assertFalse(tracker.analysisButton.isEnabled());
 		} finally {
 			tracker.powerDown();
 			tracker.dispose();

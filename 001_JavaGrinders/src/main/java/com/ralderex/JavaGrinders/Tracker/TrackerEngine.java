@@ -196,6 +196,7 @@ public class TrackerEngine extends JFrame implements WindowListener {
 		powerUp();
 		
 		//set tracking jobs
+		boolean placeholderSettings = (tJobSettings == null);
 		if (tJobSettings == null) {
 			TrackingJobSetting tj = new TrackingJobSetting();
 			tJobSettings = new TrackingJobSettingsGroup(tj);
@@ -206,6 +207,7 @@ public class TrackerEngine extends JFrame implements WindowListener {
 		// canvases are built, because it rewrites canvasWidth and canvasHeight.
 		tJobSettings.setDefVideoDimensions(nativeWidth, nativeHeight);
 		setTrackingJobSettingsGroup(tJobSettings);
+		if (placeholderSettings) setUpDone = false;
 		scaleWindow();
 		
 		displays = new JPanel(new GridLayout(1, 2));
@@ -835,8 +837,7 @@ public class TrackerEngine extends JFrame implements WindowListener {
 	/**
 	 * Runs from windowClosing and, on macOS, from the shutdown hook as well, so it can run twice
 	 * and must tolerate repeated calls. The order is: raise the flag, stop the runner loop, stop
-	 * any analysis, close the producer, then flush the coordinate writer. The writer is flushed,
-	 * not closed.
+	 * any analysis, close the producer, then flush and close the coordinate writer.
 	 */
 	public void powerDown() throws Exception {
 		shuttingDown = true;
@@ -851,6 +852,8 @@ public class TrackerEngine extends JFrame implements WindowListener {
 		
 		if (fw != null) {
 			fw.flush();
+			fw.close();
+			fw = null;
 		}
 		if (JavaGrinders.listDetail) JavaGrinders.itsStringer.tellln("VideoFrame Interface Closed");
 	}
@@ -951,6 +954,7 @@ public class TrackerEngine extends JFrame implements WindowListener {
 				if (JavaGrinders.listWarnings) JavaGrinders.itsStringer.tellln("Alert in TrackerEngine.setDataOutFile: no File selected");
 			}
 		} catch (Exception e) {
+			toFile = false;
 			e.printStackTrace();
 		}
 	}
