@@ -333,7 +333,12 @@ public class TrackingJobSetting implements Cloneable
     // ---------------------------------------------------------------------------------------------
     public float getObjSizeVar() { return itsObjSizeVar; }
 
-    public void setObjSizeVar(float objSizeVar) { itsObjSizeVar = objSizeVar; }
+    public void setObjSizeVar(float objSizeVar)
+    {
+    	itsObjSizeVar = objSizeVar;
+    	itsMinObjectSize = itsObjectSize * (1 - itsObjSizeVar/100);
+    	itsMaxObjectSize = itsObjectSize * (1 + itsObjSizeVar/100);
+    }
     
     public void setPreviousTCDs(List<TargetCaptureData> theTargetDataList)
     	throws Exception
