@@ -52,4 +52,32 @@ class DataFileParserTest {
 		assertLines(captured(() -> new ContingencyAnalyzer(org).analyze(null)), " 'A'\t  - \t0.0000\t1.0000\t     = 1.0000",
 				" 'C'\t0.0000\t2.0000\t  - \t     = 2.0000");
 	}
+
+	/** Number codes taken as nominal levels are looked up as the numbers they are keyed by. */
+	@Test
+	void numberCodesMatchAndCombineAsNominalLevels(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("codes.txt");
+		Files.writeString(file, "1\t2\n2\t1\n3\t2\n");
+		VariableOrganizer org = new VariableOrganizer(new DataFileParser(file.toString()));
+		Variable x = org.getVariable(0), y = org.getVariable(1);
+		x.setNominalType();
+		y.setNominalType();
+		assertTrue(y.matchedIDs(x.getIDMap())); // 1 and 2 are among 1, 2, 3
+		assertFalse(x.matchedIDs(y.getIDMap())); // 3 is not among 1, 2
+		assertEquals(3, y.getCombinedIDs(x).size());
+	}
+
+	/** A copy of the selected rows is cut out of the organizer's Variable, not out of the organizer. */
+	@Test
+	void copyOfSelectedRowsLeavesTheOrganizerWhole(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("data.txt");
+		Files.writeString(file, "weight\n1.5\n2.5\n3.5\n");
+		VariableOrganizer org = new VariableOrganizer(new DataFileParser(file.toString()));
+		org.setSelectRow(1, false);
+		Variable copy = org.getVariable(0).cloneSelectedRowsOnly();
+		assertEquals(2, copy.getNRows());
+		assertEquals(3.5, copy.getdoubleValue(1));
+		assertEquals(3, org.getNRows());
+		assertFalse(org.getSelectRow(1));
+	}
 }

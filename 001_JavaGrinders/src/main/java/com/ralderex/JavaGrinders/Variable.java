@@ -168,9 +168,9 @@ public class Variable extends Vector<Object> implements Cloneable {
         @Override
         public Object clone() {
 	     try {
-		 // super.clone gives a new Vector holding the same value objects. itsOrganizer, rand and
-		 // the colors are shared references, while the per-row state vectors are cloned just
-		 // below.
+		 // super.clone gives a new Vector holding the same value objects. rand and the colors
+		 // are shared references, while the per-row state vectors are cloned just below and the
+		 // clone keeps its own selection without any organizer.
 		 Variable aVar=(Variable) super.clone();
 		
 		 aVar.MissingState=(Vector)this.MissingState.clone();
@@ -179,6 +179,8 @@ public class Variable extends Vector<Object> implements Cloneable {
 		 aVar.customColor=(Vector)this.customColor.clone();
 		 aVar.saveSelectedState=(Vector)this.saveSelectedState.clone();
 		 aVar.rowOrder=(Vector)this.rowOrder.clone();
+		 if (this.itsOrganizer!=null) {for (int i=0;i<getNRows();i++) {aVar.SelectedState.setElementAt(new Boolean(this.getSelectRow(i)), i);}}
+		 aVar.itsOrganizer=null;
 		 if (this.itsDescriptives!=null) {aVar.itsDescriptives=(Descriptives)this.itsDescriptives.clone();}
 		 return aVar;
 	     }
@@ -835,13 +837,14 @@ public class Variable extends Vector<Object> implements Cloneable {
 	public void selectRows(int start,int end) throws Exception {
 		// The bounds are clamped first. On an empty Variable, end becomes -1 and start 0, so the
 		// check below throws.
+		int stop=Math.min(end,getNRows());
 		if (end>=getNRows()) {end=getNRows()-1;}
 		if (start<0) {start=0;}
 		if (end<start) {throw new Exception("InvalidSelectionException in selectRows: end position < start position");}
 		if (itsOrganizer==null) {
 		// Without an organizer, the rows from start up to but not including end are selected. Rows
 		// outside that range keep their state.
-		for (int i=start;i<end;i++) {
+		for (int i=start;i<stop;i++) {
 			this.setSelectRow(i,true);
 		}
 		}else {itsOrganizer.selectRows(start,end);}
@@ -852,7 +855,7 @@ public class Variable extends Vector<Object> implements Cloneable {
 	if (itsOrganizer==null) {	
 		this.deselectAllRows();
 		// Rows 0, n, 2n and so on are selected, and all others deselected.
-		for (int i=0;i<getNRows()-1;i+=n) {
+		for (int i=0;i<getNRows();i+=n) {
 			this.setSelectRow(i,true);
 		}
 	}else {itsOrganizer.selectEveryNthRow(n);}	
@@ -1123,9 +1126,9 @@ public class Variable extends Vector<Object> implements Cloneable {
     			counter--;
     		}
     	}
-    	// Without an organizer, only the selection is checked here.
+    	// Without an organizer, each row is checked for being selected and not missing.
     	for (int i=startSearchAt; i>=0; i--) {
-	    if (this.getSelectRow(i)) {return i;}
+	    if (this.getUseRow(i)) {return i;}
 	}
 	if (JavaGrinders.listWarnings) {JavaGrinders.itsStringer.tellln("MissingData Exception in Variable.findPreviousSelectdRow: no valid Capture found before row "+startSearchAt+" for Variable "+getName());}
 	return -1;
@@ -1175,6 +1178,8 @@ public class Variable extends Vector<Object> implements Cloneable {
         SelectedState.removeElementAt(row);
         saveSelectedState.removeElementAt(row);
         HighlitedState.removeElementAt(row);
+        customColor.removeElementAt(row);
+        rowOrder.removeElementAt(row);
     }
 
     /** delete them all guys
@@ -1646,13 +1651,13 @@ public class Variable extends Vector<Object> implements Cloneable {
          try {
             fillDescriptives();
             // This Variable's IDs are kept. Values new from the other Variable get the following
-            // indices in the order found, looked up by their string form.
+            // indices in the order found, looked up in the form the IDs are keyed by.
             TreeMap combinedIDs=(TreeMap)this.itsDescriptives.IDMap.clone();
-            String key=null;
+            Object key=null;
             int nIDs=combinedIDs.size();
             for (int i=0;i<this.getNRows();i++) {
                 if (theOtherVariable.getUseRow(i)) {
-                    key=theOtherVariable.getStringValue(i);
+                    key=idKey(combinedIDs,theOtherVariable.getValue(i));
                     Integer anID=(Integer)combinedIDs.get(key);
                     if (anID==null) {
                         anID=new Integer(nIDs);
@@ -1665,14 +1670,19 @@ public class Variable extends Vector<Object> implements Cloneable {
         } catch (Exception e) {e.printStackTrace();return null;}
      }
 
+    private static Object idKey(TreeMap<Object,Integer> theIDs,Object aValue) {
+        if (!theIDs.isEmpty() && theIDs.firstKey() instanceof String) {return aValue.toString();}
+        return aValue;
+    }
+
     //check that every usable value of this Variable is among the given IDs
 
     public boolean matchedIDs(TreeMap<Object,Integer> theOtherIDs) throws Exception {
-            String key=null;
+            Object key=null;
             for (int i=0;i<this.getNRows();i++) {
                 if (getUseRow(i)) {
-                    // The lookup uses the string form of each usable value.
-                    key=getStringValue(i);
+                    // The lookup uses each usable value in the form the IDs are keyed by.
+                    key=idKey(theOtherIDs,getValue(i));
                     Integer anID=theOtherIDs.get(key);
                     if (anID==null) {return false;}
                 }
@@ -1766,7 +1776,7 @@ public class Variable extends Vector<Object> implements Cloneable {
 		       		}
 		     	     
 		         }
-		     } catch (Exception e) {e.printStackTrace();}
+		     } catch (Exception e) {output.close();throw e;}
 		      output.close();
 		     }
 		
@@ -1986,12 +1996,12 @@ public class Variable extends Vector<Object> implements Cloneable {
             
             double[][] crossTabs=new double[xHash.size()][yHash.size()];
             
-	   		String key=null;
+	   		Object key=null;
             for (int i=0;i<this.getNRows();i++) {
     	 		if (this.getUseRow(i) && theXVariable.getUseRow(i)) {
-		   	        key=theXVariable.getValue(i).toString();
+		   	        key=idKey(xHash,theXVariable.getValue(i));
 		   	        int column=xHash.headMap(key).size();
-		   	        key=this.getValue(i).toString();
+		   	        key=idKey(yHash,this.getValue(i));
 		   	        int row=yHash.headMap(key).size();
 		   	        // Counts are indexed by the X value first and this Variable's value second,
 		   	        // each at its key's sorted position, the order in which the labels are set.
@@ -2031,14 +2041,14 @@ public class Variable extends Vector<Object> implements Cloneable {
         	if (getNSelectRows()<2)      {throw new Exception("InvalidDataException in Variable.getTransitions: too few rows selected");}
             TreeMap hash=this.getIDMap();
             double[][] transitions=new double[hash.size()][hash.size()];
-	   		String key=null;
+	   		Object key=null;
             for (int i=1;i<this.getNRows();i++) {
     	 		// Only consecutive rows that are both usable form a transition. A repeated value
     	 		// is not counted. Example: A, A, B gives a single A→B entry.
     	 		if (this.getUseRow(i) && this.getUseRow(i-1)) {
-		   	        key=this.getValue(i).toString();
+		   	        key=idKey(hash,this.getValue(i));
 		   	        int row=hash.headMap(key).size();
-		   	        key=this.getValue(i-1).toString();
+		   	        key=idKey(hash,this.getValue(i-1));
 		   	        int column=hash.headMap(key).size();
 		   	        if (row!=column) {transitions[column][row]+=1.0;}
 	 	    	} 
@@ -2096,7 +2106,7 @@ public class Variable extends Vector<Object> implements Cloneable {
 	public double getProximity(Variable aVar,int proxType) throws Exception {
 	    if (proxType==1) { //squared euclidian distance
 		if (aVar.isContinuousType()) {
-		    return ((NumberVariable)aVar).getSquEuclidian((NumberVariable)aVar);
+		    return ((NumberVariable)this).getSquEuclidian((NumberVariable)aVar);
                 }
 	    } else if (proxType==2) {
 		return getManhattan(aVar);
@@ -2132,6 +2142,7 @@ public class Variable extends Vector<Object> implements Cloneable {
         double[][] theSubArray=new double[aTable.MatrixCols][this.getNSelectRows()];
         int rowCounter=0;
         for (int i=0;i<aTable.MatrixCols;i++) {
+            rowCounter=0;
             for (int j = 0; j<aTable.MatrixRows;j++) {
         		if ((i!=j || aTable.diagonal) && this.getSelectRow(j)) {
                     theSubArray[i][rowCounter]=aTable.getCellValue(i, j);
