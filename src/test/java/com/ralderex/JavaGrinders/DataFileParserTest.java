@@ -80,4 +80,28 @@ class DataFileParserTest {
 		assertEquals(3, org.getNRows());
 		assertFalse(org.getSelectRow(1));
 	}
+
+	@Test
+	void deletingEverySelectedRowEmptiesTheOrganizer(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("data.txt");
+		Files.writeString(file, "weight\n1.5\n2.5\n");
+		VariableOrganizer org = new VariableOrganizer(new DataFileParser(file.toString()));
+		org.deleteSelectedRows();
+		assertEquals(0, org.getNRows());
+		assertEquals(0, org.getVariable(0).getNRows());
+	}
+
+	/** Row 1 is left out, so the items are rows 0, 2 and 3 with weights 0, 3 and 7. */
+	@Test
+	void distancesAreBetweenTheSelectedRows(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("data.txt");
+		Files.writeString(file, "weight\n0\n100\n3\n7\n");
+		VariableOrganizer org = new VariableOrganizer(new DataFileParser(file.toString()));
+		org.getVariable(0).setVariableDesignRole(2);
+		org.setSelectRow(1, false);
+		DataTable d = org.itemsAsDistanceMatrix(2);
+		assertEquals(3.0, d.getCellValue(0, 1));
+		assertEquals(7.0, d.getCellValue(0, 2));
+		assertEquals(4.0, d.getCellValue(1, 2));
+	}
 }

@@ -769,7 +769,7 @@ public void setNRows(int rows) throws Exception {
 				}
 			} 
 			// reset all remaining rows to selected
-				this.selectAllRows();
+				if (this.getNRows()>0) this.selectAllRows();
 				}
 		  
 		public void deleteNonSelectedRows() throws Exception {
@@ -871,7 +871,7 @@ public void setNRows(int rows) throws Exception {
 		
 		public boolean getHighlitedRow(int row) throws Exception {
 			// A highlight slot added by setNRows holds null until setHighlitedRow sets it.
-			if (this.checkValidRowRange(row)) return ( gRowHighlitedState.elementAt(row) ).booleanValue();
+			if (this.checkValidRowRange(row)) return Boolean.TRUE.equals(gRowHighlitedState.elementAt(row));
 			else return false;
 		}
 		
@@ -1175,11 +1175,11 @@ public void setNRows(int rows) throws Exception {
 			if (this.getNVariables()==0) {
 				throw new Exception("InvalidDataException in asConcatVariable: VariableOrganizer contains no variables");
 			}
-			for (int i=0; i<nRows; i++) {
+			for (int i=0; i<this.getNRows(); i++) {
+				if (this.getSelectRow(i)==false) continue;
 				for (int j=0; j<nVars; j++) {
 					// Each column's string value is appended in column order onto the row's
-					// existing value. The outer loop covers row indices 0 up to the number of
-					// selected rows.
+					// existing value. The outer loop covers every selected row.
 					aVar.setValue(i, 
 					   new String(aVar.getStringValue(i) + this.getVariable(j).getStringValue(i)));
 				}
@@ -1359,6 +1359,9 @@ public void setNRows(int rows) throws Exception {
 					} catch (Exception e) {
 						// ignore the case where no titles exists
 					}
+					int[] itemRows=new int[nItems];
+					for (int r=0, n=0; r<aYOrganizer.getNRows() && n<nItems; r++)
+						if (aYOrganizer.getSelectRow(r)) itemRows[n++]=r;
 					// calculate a single measure
 				try {
 					for (int i=0; i<nItems; i++) {
@@ -1376,10 +1379,10 @@ public void setNRows(int rows) throws Exception {
 										// Type 0 takes the root later and type 1 keeps the sum.
 										// Example: differences of 3 and 4 give 5 for type 0, 25
 										// for type 1 and 7 for type 2.
-										Distance=Distance+Math.pow(aVar.getdoubleValue(i)-aVar.getdoubleValue(j),2);
+										Distance=Distance+Math.pow(aVar.getdoubleValue(itemRows[i])-aVar.getdoubleValue(itemRows[j]),2);
 									break;
 									case 2: // City-Block Distances
-										Distance=Distance+Math.abs(aVar.getdoubleValue(i)-aVar.getdoubleValue(j));
+										Distance=Distance+Math.abs(aVar.getdoubleValue(itemRows[i])-aVar.getdoubleValue(itemRows[j]));
 									break;
 									default:
 								}
