@@ -116,4 +116,32 @@ class OscilloscopeTest {
 		click(osc.stopButton);
 		osc.dispose();
 	}
+
+	@Test
+	void sensorListedAfterAControllerPlotsOnItsTrace() throws Exception {
+		Path in = dir.resolve("sensors.txt");
+		Files.writeString(in, "0 100\n");
+		DeviceInterface[] made = new DeviceInterface[1];
+		System.setProperty("phidget.sensorFile", in.toString());
+		Oscilloscope osc;
+		try {
+			osc = new Oscilloscope("Osc", 0.0) {
+				private static final long serialVersionUID = 1L;
+				public DeviceInterface makeSensorInterface() throws Exception {
+					PhidgetInterface ph = new PhidgetInterface(8);
+					ph.makeControlDeviceOperator(1); // list position 0
+					ph.makeSensorDeviceOperator(0); // position 1, the only sensor: trace 0
+					return made[0] = ph;
+				}
+			};
+		} finally {
+			System.clearProperty("phidget.sensorFile");
+		}
+		osc.setGridSpace3D(new GridSpace3D(0.0, 5000.0, -1000.0, 5000.0));
+		click(osc.startButton);
+		Thread.sleep(300);
+		click(osc.stopButton);
+		assertTrue(made[0].sensorTraces.getVariable(0).getNRows() > 0);
+		osc.dispose();
+	}
 }

@@ -40,4 +40,14 @@ class DeviceInterfaceTest {
 		intf.close();
 		assertTrue(contr.toString().endsWith("; OFF"));
 	}
+
+	@Test
+	void interfaceMadeWithChannelsOnlyPollsItsSensor() throws Exception {
+		DeviceInterface intf = new DeviceInterface(4);
+		intf.addSensorDeviceOperator(new SensorDeviceOperator(0));
+		intf.startDataIn(); // direct polling at the class rate
+		for (long end = System.currentTimeMillis() + 5000; intf.datVal == null && System.currentTimeMillis() < end;) Thread.sleep(20);
+		intf.stopDataIn();
+		assertEquals(-1f, intf.datVal.sensorValue); // the base interface reads -1
+	}
 }

@@ -118,9 +118,9 @@ public class DeviceInterface extends ArrayList<DeviceOperator> implements Window
 // ====================================================================================
 // Constructors -------------------------------------------------------------------
 	public DeviceInterface (int nChannels) {
-		// The -1 is stored as the sampling rate, making itsDataRate -1000 unless a subclass calls
+		// The class default rate is stored as the sampling rate unless a subclass calls
 		// updateSamplingRate again.
-		this(nChannels, -1, null);
+		this(nChannels, kSamplesPerSec, null);
 	}
 	
 	public DeviceInterface (int nChannels, Object[] settings) {
@@ -246,8 +246,8 @@ public class DeviceInterface extends ArrayList<DeviceOperator> implements Window
 		// There is no duplicate check here; the typed add methods check their own lists first.
 		operChannelsInUse.add(aDevOp.getDataChannelDescriptor().getChannelID());
 		aDevOp.itsDeviceInterface = this; // establishe interface as parent
-		// The operator's position in this list. getDeviceOperator, getSensorDeviceOperator and the
-		// sensor trace lookup all index by this position, not by channel.
+		// The operator's position in this list. getDeviceOperator and getSensorDeviceOperator index
+		// by this position, not by channel.
 		int posCounter = size() -1;
 		aDevOp.itsDevicePosCounter  = posCounter;
 		if (JavaGrinders.listDebug)
@@ -312,6 +312,11 @@ public class DeviceInterface extends ArrayList<DeviceOperator> implements Window
 		for (DeviceOperator dev : this) { if (dev.getDataChannelDescriptor().getChannelID() == channel) return dev; }
 		return null;
 	}
+
+	private ControlDeviceOperator getControlDeviceOperatorForChannel(int channel) throws Exception {
+		for (DeviceOperator dev : this) { if (dev.isControlDeviceOperator() && dev.getDataChannelDescriptor().getChannelID() == channel) return (ControlDeviceOperator) dev; }
+		return null;
+	}
 	
 	// Scheduling Methods ===========================================================================
 	public int getDataRate() { return itsDataRate; }
@@ -374,7 +379,7 @@ public class DeviceInterface extends ArrayList<DeviceOperator> implements Window
 	}
 
 	public void controlAllDevices(Capture theCapture) throws Exception { // multiple devices may be triggered
-		if (isActive == false) close();
+		if (isActive == false) { close(); return; }
 
 		for (int i = 0; i < size(); i++) { // turn on / off devices based on capture 
 		    ControlDeviceOperator aDev = getControlDeviceOperator(i);
@@ -408,8 +413,8 @@ public class DeviceInterface extends ArrayList<DeviceOperator> implements Window
 					long scheduledTime = schedule.getMilliSecondsValue(itsTimerRowCounter);
 					
 					if (sinceStartTime >= scheduledTime) { // is time to switch the device state (on or off)
-						if (tOn) getControlDeviceOperator(devID).sendStartCommand(sinceStartTime);
-						else getControlDeviceOperator(devID).sendStopCommand(sinceStartTime);
+						if (tOn) getControlDeviceOperatorForChannel(devID).sendStartCommand(sinceStartTime);
+						else getControlDeviceOperatorForChannel(devID).sendStopCommand(sinceStartTime);
 						itsTimerRowCounter++; // advance one row
 					}
 				} catch (Exception e) { e.printStackTrace(); }
@@ -471,6 +476,7 @@ public class DeviceInterface extends ArrayList<DeviceOperator> implements Window
     	if (fd.getFile() != null) {
 	    	logFileName = new String(fd.getDirectory() + fd.getFile());
 	    	// Overwrites any existing file rather than appending to it.
+	    	if (fw != null) fw.close();
 	    	fw = new FileWriter(logFileName, false); // false means to not append data
 			if (JavaGrinders.listDetail) 
 				JavaGrinders.itsStringer.tellln("Datalogger eneabled: saving data to file: " + logFileName);
@@ -560,7 +566,7 @@ public class DeviceInterface extends ArrayList<DeviceOperator> implements Window
 								// skips only that sensor's value for this tick.
 								float value = theDevice.getSensorValue(); // allows GrinderExceptions -- iterate to the next in event of an exception
 								if (itsEngine != null) {
-									Variable Trace = sensorTraces.getVariable(dev.itsDevicePosCounter);
+									Variable Trace = sensorTraces.getVariable(sensChannelsInUse.indexOf(dev.getDataChannelDescriptor().getChannelID()));
 									Trace.addValue(new Capture(traceTime, value));
 								}
 								// Holds only the most recent reading; each sensor overwrites the
@@ -608,7 +614,8 @@ public class DeviceInterface extends ArrayList<DeviceOperator> implements Window
 		// IllegalArgumentException. At a fixed rate, late ticks are followed by ticks in quick
 		// succession to keep the average.
 		int mSecWait = (int) (1000/this.itsSamplesPerSec);
-		// new Timer() starts a non-daemon thread that keeps running until stopDataIn cancels it.
+		// new Timer() starts a non-daemon thread that keeps running until it is cancelled.
+		if (itsDeviceTimer != null) itsDeviceTimer.cancel();
 		itsDeviceTimer = new Timer();
 		itsDeviceTimer.scheduleAtFixedRate(timeDevice, 0, mSecWait);
 	}
@@ -845,6 +852,8 @@ public class DeviceInterface extends ArrayList<DeviceOperator> implements Window
 		}
 		// 2 close the event interface
 		closeEventInterface();
+		if (itsDeviceTimer != null) itsDeviceTimer.cancel();
+		if (fw != null) { fw.close(); fw = null; }
 		if (JavaGrinders.listDebug) 
 			JavaGrinders.itsStringer.tellln("DeviceInterface: '" + itsName + "' has closed");
 	}
