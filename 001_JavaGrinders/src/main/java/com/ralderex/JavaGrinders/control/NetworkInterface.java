@@ -50,8 +50,7 @@ public class NetworkInterface extends DeviceInterface {
 	public void makeHardwareInterface() throws Exception {
 		super.makeHardwareInterface();
 		
-		// Connection failures are only reported, not rethrown, so the socket and streams stay as
-		// they were.
+		// Connection failures are reported and then rethrown to the caller.
 		try {
 			deviceSocket = new Socket(itsHost, itsPort);	
 			if (JavaGrinders.listDebug) JavaGrinders.itsStringer.tellln("    Network Socket Opened...");
@@ -61,8 +60,10 @@ public class NetworkInterface extends DeviceInterface {
 			if (JavaGrinders.listDebug) JavaGrinders.itsStringer.tellln("    I/O Data Streams Opened...");		
 		} catch (UnknownHostException e)  {
 		   JavaGrinders.itsStringer.tellln("Host '" + itsHost + "' not found");
+		   throw e;
 		} catch (IOException e) {
 		   JavaGrinders.itsStringer.tellln("Connection to '" + itsHost + "' not opened");
+		   throw e;
 		}
 	}
 	
