@@ -74,8 +74,13 @@ public class OSCInterface extends DeviceInterface {
 			receiver = new OSCPortIn(itsPort);
 			if (JavaGrinders.listDebug) JavaGrinders.itsStringer.tellln("    I/O Data Streams Opened...");		
 		} catch (Exception e)  {
-		   // Failures are reported, not rethrown, so sender or receiver may be left unset.
+		   // Failures are reported and rethrown after any opened sender is closed.
+		   if (sender != null) {
+			   sender.close();
+			   sender = null;
+		   }
 		   JavaGrinders.itsStringer.tellln("Connection to '" + itsHostAddr.getHostAddress() + "' not opened");
+		   throw e;
 		}
 	}
 	
