@@ -50,6 +50,10 @@ public class PhidgetAdvancedServoInterface extends DeviceInterface {
 				sp.waitForAttachment(timeOut);
 			}
 			catch(PhidgetException e) {				
+				try {
+					sp.close();
+				} catch (PhidgetException closeEx) {
+				}
 				throw new Exception("InvalidSetup Exception in PhidgetservoInterface.makeHardwareInterface: "
 					+timeOut + "ms timeout for attachment has been exceeded, "
 					+ "no phidget Relay controller hardware detected"
