@@ -34,6 +34,7 @@ public class PhidgetAnalogOutInterface extends PhidgetInterface implements Outpu
 				// a plain Exception that carries the timeout.
 				ap.waitForAttachment(timeOut);
 			} catch (PhidgetException e) {
+				ap.close();
 				throw new Exception("InvalidSetup Exception in " + "PhidgetAnalogOutInterface.makeHardwareInterface: "
 					+ timeOut
 					+ "ms timeout for attachment has been exceeded, no phidget Relay controller hardware detected");
