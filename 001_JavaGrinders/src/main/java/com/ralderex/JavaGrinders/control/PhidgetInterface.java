@@ -23,7 +23,7 @@ public class PhidgetInterface extends DeviceInterface implements SensorChangeLis
 	private final static int Phidget_INTERFACEKIT = 1;
 	private final static int Phidget_SERVO = 2;
 	private final static int Phidget_ADVANCEDSERVO = 3;
-	private final static int Phidget_ANALOGOUT = 3;
+	private final static int Phidget_ANALOGOUT = 4;
 
 	/**
 	 * Default rate used by the single-argument constructor.
@@ -77,6 +77,7 @@ public class PhidgetInterface extends DeviceInterface implements SensorChangeLis
 				// the wait.
 				ifk.waitForAttachment(timeOut);
 			} catch (PhidgetException e) {
+				ifk.close();
 				throw new Exception("MissingHardware Exception in PhidgetInterface.makeHardwareInterface: no phidget "
 				+ "input/output hardware detected; " + timeOut + "ms exceeded for attachment");
 			}
@@ -89,7 +90,7 @@ public class PhidgetInterface extends DeviceInterface implements SensorChangeLis
 			// activateUsedChannels.
 			ifk.setSensorChangeTrigger(0, 0);
 
-			setDeviceType(PhidgetInterface.Phidget_ANALOGOUT);
+			setDeviceType(DeviceInterface.DeviceType_INOUT);
 			// The interface is stored only after the board is configured, so a failed attach
 			// leaves itsHardware null.
 			setInterface(ifk);
