@@ -113,6 +113,16 @@ class SensorOperatorTest {
 	}
 
 	@Test
+	void disablingAudioFeedbackGivesTheTriggerBackItsController() throws Exception {
+		ControlDeviceOperator contr = new ControlDeviceOperator(1);
+		TriggerProc trig = new TriggerProc(TriggerProc.MODE_ALL, 0);
+		trig.setDeviceController(contr);
+		trig.enableAudioFeedback(0);
+		trig.disableAudioFeedback();
+		assertSame(contr, trig.getDeviceController()); // not the beeper, and not none
+	}
+
+	@Test
 	void movingMeanAveragesTheLastWindowOfReadings() throws Exception {
 		sensorFile("0 100\n1500 400\n");
 		PhidgetInterface intf = new PhidgetInterface(8);

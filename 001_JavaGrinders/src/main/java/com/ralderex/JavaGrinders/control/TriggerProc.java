@@ -42,6 +42,7 @@ public class TriggerProc {
 
 	private Thread controlThread = null;
 	public ControlDeviceOperator audioBeeper = null;
+	private ControlDeviceOperator itsFormerController = null;
 
 	/**
 	 * Constructor for TriggerProc.
@@ -342,6 +343,8 @@ public class TriggerProc {
 	 */
 	public void enableAudioFeedback( int channelSelector) throws Exception {
 
+		// The controller the beeper replaces takes over again in disableAudioFeedback.
+		if (audioBeeper == null) itsFormerController = itsDeviceController;
 		audioBeeper = new ControlDeviceOperator(0);
 		// Replaces any existing device controller with the beeper on channel 0.
 		setDeviceController(audioBeeper);
@@ -353,8 +356,10 @@ public class TriggerProc {
 	 * Remove the audio beep from the event trigger processor.
 	 */
 	public void disableAudioFeedback() {
-		// Only the field is cleared. The beeper set in enableAudioFeedback remains the device
-		// controller.
+		// The beeper set in enableAudioFeedback gives way to the controller it replaced.
+		if ((audioBeeper != null) && (itsDeviceController == audioBeeper)) {
+			itsDeviceController = itsFormerController;
+		}
 		audioBeeper = null;
 	}
 
