@@ -142,7 +142,15 @@ public class UvcLibrary {
 	}
 
 	/** The one camera lives as long as the library. */
+	public static void uvc_ref_device(Pointer<uvc_device> dev) {
+	}
+
+	/** The one camera lives as long as the library. */
 	public static void uvc_unref_device(Pointer<uvc_device> dev) {
+	}
+
+	/** The list lives as long as the library. */
+	public static void uvc_free_device_list(Pointer<Pointer<uvc_device>> list, byte unrefDevices) {
 	}
 
 	public static uvc_error uvc_get_device_descriptor(Pointer<uvc_device> dev, Pointer<Pointer<uvc_device_descriptor>> desc) {

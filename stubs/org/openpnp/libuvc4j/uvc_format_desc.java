@@ -31,4 +31,10 @@ public class uvc_format_desc extends StructObject {
 		this.io.setPointerField(this, 1, descs);
 		return this;
 	}
+
+	/** The next descriptor of the list, null after the last (the stand-in camera has one of each). */
+	@Field(2)
+	public Pointer<uvc_format_desc> next() {
+		return this.io.getPointerField(this, 2);
+	}
 }

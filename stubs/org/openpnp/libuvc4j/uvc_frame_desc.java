@@ -4,6 +4,7 @@
  */
 package org.openpnp.libuvc4j;
 
+import org.bridj.Pointer;
 import org.bridj.StructObject;
 import org.bridj.ann.Field;
 
@@ -40,5 +41,11 @@ public class uvc_frame_desc extends StructObject {
 	public uvc_frame_desc wHeight(short height) {
 		this.io.setShortField(this, 2, height);
 		return this;
+	}
+
+	/** The next descriptor of the list, null after the last (the stand-in camera has one of each). */
+	@Field(3)
+	public Pointer<uvc_frame_desc> next() {
+		return this.io.getPointerField(this, 3);
 	}
 }

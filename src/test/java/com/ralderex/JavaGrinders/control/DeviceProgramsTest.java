@@ -116,6 +116,13 @@ class DeviceProgramsTest {
 	}
 
 	@Test
+	void frameDescriptorsAreWalkedAsAList() throws Throwable {
+		Pointer<uvc_device_handle> devh = UVCDeviceManager.openUVCDeviceHandle(UVCDeviceManager.openUVCDevice(0));
+		String out = captured(() -> assertThrows(Exception.class, () -> UVCDeviceManager.listFrameDescriptor(devh, 0, 1)));
+		assertTrue(out.endsWith("6\n"), out); // one frame size: position 1 is the list's end, nothing read past it
+	}
+
+	@Test
 	void cameraDialogKeepsAutoApertureAndSendsTheFocusItShows() throws Exception {
 		Pointer<uvc_device_handle> devh = UVCDeviceManager.openUVCDeviceHandle(UVCDeviceManager.openUVCDevice(0));
 		UVCDeviceManager.setAperture_Auto(devh, true);

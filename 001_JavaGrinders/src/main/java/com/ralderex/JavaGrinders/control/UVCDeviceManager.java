@@ -101,6 +101,7 @@ public class UVCDeviceManager extends USBDeviceManager {
 
 	public static void releaseUVC() {
 		UvcLibrary.uvc_exit(itsUVCCtx.get());
+		isUVCInitialized = false;
 		System.out.println("UVC Interface Closed");
 	}
 	/**
@@ -115,7 +116,12 @@ public class UVCDeviceManager extends USBDeviceManager {
 			throw new Exception(
 					"UVCDeviceList Exception in DeviceManager.getUVCDevice: no valid devicelist found");
 		}
-		return devList.get().get(cameraID);
+		Pointer<uvc_device> dev = devList.get().get(cameraID);
+		if (dev != null) {
+			UvcLibrary.uvc_ref_device(dev);
+		}
+		UvcLibrary.uvc_free_device_list(devList.get(), (byte) 1);
+		return dev;
 	}
 	public static void closeUVCDevice(Pointer<uvc_device> dev) {
 		UvcLibrary.uvc_unref_device(dev);
@@ -138,13 +144,20 @@ public class UVCDeviceManager extends USBDeviceManager {
 	 */
 	public static void listFrameDescriptor(Pointer<uvc_device_handle> devh, int formatIndex, int frameIndex) throws Exception{
 		Pointer<uvc_format_desc> formatIndex1 = UvcLibrary.uvc_get_format_descs(devh);
-		uvc_format_desc fmtDesc = formatIndex1.get(formatIndex);
+		for (int i = 0; i < formatIndex && formatIndex1 != null; i++) {
+			formatIndex1 = formatIndex1.get().next();
+		}
+		uvc_format_desc fmtDesc = (formatIndex1 == null) ? null : formatIndex1.get();
 		if (fmtDesc == null) {
 			throw new Exception(
 					"formatIndex is null");
 		}
 		System.out.println(fmtDesc.bDescriptorSubtype());
-		uvc_frame_desc frameIndex1 = fmtDesc.frame_descs().get(frameIndex);
+		Pointer<uvc_frame_desc> frameDescs = fmtDesc.frame_descs();
+		for (int i = 0; i < frameIndex && frameDescs != null; i++) {
+			frameDescs = frameDescs.get().next();
+		}
+		uvc_frame_desc frameIndex1 = (frameDescs == null) ? null : frameDescs.get();
 		if (frameIndex1 == null) {
 			throw new Exception(
 					"frameIndex is null");
@@ -251,7 +264,9 @@ public class UVCDeviceManager extends USBDeviceManager {
 	public static int getNUVCDevices() throws Exception{
 		initUVC();
 		int i;
-		for (i = 0; openUVCDevice(i)!=null; i++){
+		Pointer<uvc_device> dev;
+		for (i = 0; (dev = openUVCDevice(i))!=null; i++){
+			closeUVCDevice(dev);
 		}
 		return i;
 	}
@@ -347,7 +362,10 @@ public class UVCDeviceManager extends USBDeviceManager {
 
 //	Callback and Stream Functions
 	public void startStreaming(Pointer<uvc_device_handle> devh,Pointer<uvc_stream_ctrl> aStrCtl,Pointer<UvcLibrary.uvc_frame_callback_t> callback) throws Exception{
-		UvcLibrary.uvc_start_streaming(devh, aStrCtl, callback, null, (byte)0);
+		if (UvcLibrary.uvc_start_streaming(devh, aStrCtl, callback, null, (byte)0) != uvc_error.UVC_SUCCESS) {
+			throw new Exception(
+					"Exception in UVCDeviceManager.startStreaming: streaming not started");
+		}
 	}
     public void stopStreaming(Pointer<uvc_device_handle> devh) throws Exception{
 		UvcLibrary.uvc_stop_streaming(devh);
@@ -386,6 +404,7 @@ public class UVCDeviceManager extends USBDeviceManager {
 					Pointer<uvc_frame> decodedframe = UvcLibrary.uvc_allocate_frame(uvcframe.get().width() * uvcframe.get().height());
 					if (UvcLibrary.uvc_mjpeg2rgb(uvcframe, decodedframe) != uvc_error.UVC_SUCCESS){
 						JavaGrinders.itsStringer.tellln("Frame decompression failed");
+						UvcLibrary.uvc_free_frame(decodedframe);
 						return;
 					}
 					//TODO: SLOW
@@ -419,6 +438,7 @@ public class UVCDeviceManager extends USBDeviceManager {
 					Pointer<uvc_frame> decodedframe = UvcLibrary.uvc_allocate_frame(uvcframe.get().width() * uvcframe.get().height());
 					if (UvcLibrary.uvc_mjpeg2rgb(uvcframe, decodedframe) != uvc_error.UVC_SUCCESS){
 						JavaGrinders.itsStringer.tellln("Frame decompression failed");
+						UvcLibrary.uvc_free_frame(decodedframe);
 						return;
 					}
 					java.awt.image.BufferedImage bImage = RHImgUtilities.toBufferedImage(decodedframe.get(),3);
