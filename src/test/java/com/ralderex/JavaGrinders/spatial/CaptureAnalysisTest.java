@@ -2,6 +2,8 @@ package com.ralderex.JavaGrinders.spatial;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Polygon;
+
 import org.junit.jupiter.api.Test;
 
 import com.ralderex.JavaGrinders.NumberVariable;
@@ -61,5 +63,59 @@ class CaptureAnalysisTest {
 		MoveVariable moves = zigzag().getMoves(false);
 		assertEquals(6000, moves.getMoveDescriptives(0).onTheMove, 0);
 		assertEquals(3000, moves.getMoveDescriptives(3.3).onTheMove, 0);
+	}
+
+	/**
+	 * A: (0,0) (10,0) (20,0) at 0, 10 and 20 s; B: (0,5) (0,15) at 5 and 15 s. At 5 s A lies halfway
+	 * to (10,0), at 10 s B halfway to (0,15).
+	 */
+	@Test
+	void synchronizedTracksInterpolateBetweenTheirCaptures() throws Exception {
+		CaptureVariable a = new CaptureVariable("a", null), b = new CaptureVariable("b", null);
+		a.fill(new NumberVariable("x", null, new double[] {0, 10, 20}), new NumberVariable("y", null, new double[] {0, 0, 0}),
+				null, new NumberVariable("t", null, new double[] {0, 10000, 20000}));
+		b.fill(new NumberVariable("x", null, new double[] {0, 0}), new NumberVariable("y", null, new double[] {5, 15}),
+				null, new NumberVariable("t", null, new double[] {5000, 15000}));
+		VariableOrganizer sync = a.getTimeSynchronizedCaptures(b);
+		Capture a5 = (Capture) sync.getVariable(1).getValue(1), b10 = (Capture) sync.getVariable(2).getValue(1);
+		assertArrayEquals(new double[] {5, 0, 5000}, new double[] {a5.getX(), a5.getY(), a5.getTimeMilliSecs()}, 1e-9);
+		assertArrayEquals(new double[] {0, 10, 10000}, new double[] {b10.getX(), b10.getY(), b10.getTimeMilliSecs()}, 1e-9);
+	}
+
+	/** Walking the zigzag in tiny steps starts from a copy of (1,1); the track itself stays put. */
+	@Test
+	void tinyStepPathLeavesTheTrackInPlace() throws Exception {
+		CaptureVariable caps = zigzag();
+		caps.getTinyStepPath(20);
+		Capture first = caps.getCapture(0);
+		assertArrayEquals(new double[] {1, 1}, new double[] {first.getX(), first.getY()}, 1e-9);
+	}
+
+	/** With row 2 (2 s) deselected, used rows 1 and 2 are the Captures at 1 s and 3 s. */
+	@Test
+	void timeDifferenceMatrixSkipsADeselectedRow() throws Exception {
+		CaptureVariable caps = zigzag();
+		caps.setSelectRow(2, false);
+		assertEquals(2000, caps.getTimeDifferenceMatrix().getCellValue(1, 2), 0);
+	}
+
+	/** Row 3 (3,7) is missing: the bearing from the origin turns from 39.81 (6,5) to 90 (0,5) in 2 s. */
+	@Test
+	void xyAngleSpeedsStepOverAMissingRow() throws Exception {
+		CaptureVariable caps = zigzag();
+		caps.setMissingRow(3, true);
+		assertEquals((90 - Math.toDegrees(Math.atan2(5, 6))) / 2, caps.getXYAngleSpeeds().getdoubleValue(4), 1e-9);
+	}
+
+	/** A polygon of 5 added points, (1,2) to (5,10), gives 5 Captures bounded by x 1..5 and y 2..10. */
+	@Test
+	void polygonPointsFillATrackAndItsBounds() throws Exception {
+		Polygon poly = new Polygon();
+		for (int i = 1; i <= 5; i++)
+			poly.addPoint(i, 2 * i);
+		CaptureVariable caps = new CaptureVariable("poly", null);
+		caps.fill(poly);
+		Constraint c = caps.getConstraint();
+		assertArrayEquals(new double[] {5, 1, 5, 2, 10}, new double[] {caps.getNRows(), c.getLowX(), c.getHighX(), c.getLowY(), c.getHighY()});
 	}
 }

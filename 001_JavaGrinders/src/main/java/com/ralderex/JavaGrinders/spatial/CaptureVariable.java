@@ -24,6 +24,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
 
@@ -77,7 +78,7 @@ public class CaptureVariable extends VectorVariable implements Cloneable {
      */
     private boolean latlong = false;
     /**
-     * This field is used only when this variable is not in a Group, or directly by addMove().
+     * This field is used only when this variable is not in a Group.
      */
     private Constraint itsConstraint = null;
     /**
@@ -181,7 +182,7 @@ public class CaptureVariable extends VectorVariable implements Cloneable {
     public boolean checkTimesInOrder() throws Exception {
         // This only reports what getMoves() or fillDescriptives() have already recorded. Nothing
         // here scans the Captures again.
-        if (this.captureTimesInOrder > 0) throw new Exception("Exception in CaptureVariable.checkTimesInOrder: Times of captures are not in sequential order at time "+this.captureTimesInOrder);
+        if (this.captureTimesInOrder != -1) throw new Exception("Exception in CaptureVariable.checkTimesInOrder: Times of captures are not in sequential order at time "+this.captureTimesInOrder);
         return true;
     }
 	
@@ -483,8 +484,8 @@ public class CaptureVariable extends VectorVariable implements Cloneable {
         i++;
         while(i<this.getNRows()) {
             newCap = this.getCapture(i);
-            newVector = newCap.toPolarVector();
-            newTimeMillis = newCap.getTimeMilliSecs();
+            newVector = (newCap == null) ? null : newCap.toPolarVector();
+            newTimeMillis = (newCap == null) ? lastTimeMillis : newCap.getTimeMilliSecs();
             if (newVector!=null) {
                 // The angle change is brought into the 180-degree range before dividing. For
                 // example, a bearing going from 10 to 30 degrees over 2 seconds gives 10 degrees
@@ -567,9 +568,10 @@ public class CaptureVariable extends VectorVariable implements Cloneable {
             // changed. If there is no Capture to copy, it starts from a new default Capture.
             try {theCapture = (Capture)getCapture(this.getNRows()-1).clone();}
             catch (Exception e) {theCapture = new Capture();}
-            // The result is pushed back inside itsConstraint, so the stored move may be shorter
+            // The result is pushed back inside the applicable Constraint, so the stored move may be shorter
             // than the requested one.
-            theCapture = (Capture) itsConstraint.reMap(theCapture.applyMove(aMove));
+            theCapture.applyMove(aMove);
+            reMapInConstraint(theCapture);
             addValue(theCapture);
         }
         catch (Exception e) {
@@ -613,9 +615,9 @@ public class CaptureVariable extends VectorVariable implements Cloneable {
         TimeVariable itsTimes = new TimeVariable("",null);
         itsTimes.fill(poly.npoints, new Date(0));
         NumberVariable x = new NumberVariable("",null);
-        x.fill(poly.xpoints);
+        x.fill(Arrays.copyOf(poly.xpoints, poly.npoints));
         NumberVariable y = new NumberVariable("",null);
-        y.fill(poly.ypoints);
+        y.fill(Arrays.copyOf(poly.ypoints, poly.npoints));
         NumberVariable z = new NumberVariable("",null);
         z.fill(poly.npoints, (double)0);
         fill(x,y,z,itsTimes);
@@ -1287,7 +1289,7 @@ public class CaptureVariable extends VectorVariable implements Cloneable {
         int start = this.findFirstUseRow();
         PolarVector CVec,tinyStepVector;
         int Counter=0, n;
-        Capture aCap,startCapture = this.getCapture(start);
+        Capture aCap,startCapture = (Capture)this.getCapture(start).clone();
         double stepLength;
         tinySteps.setValue(Counter,(Capture)startCapture.clone());
         Counter++;
@@ -1339,18 +1341,22 @@ public class CaptureVariable extends VectorVariable implements Cloneable {
         // The values are absolute differences in milliseconds. The matrix is filled symmetrically,
         // and the diagonal keeps the table's default.
         DataTable aTable = new DataTable(this.getNUseRows(), this.getNUseRows(),true);
+        int ri = 0;
         for (int i=0;i<getNRows();i++) {
+            int rj = ri+1;
             for (int j=i+1; j<getNRows();j++) {
                 if (this.getUseRow(i) && this.getUseRow(j)) {
                     double dist = 0;
                     if (i==j) ;//stays zero
                     else {
                         dist = Math.abs((this.getCapture(i).getTimeMilliSecs() - this.getCapture(j).getTimeMilliSecs()));
-                        aTable.setCellValue(i,j,dist);
-                        aTable.setCellValue(j,i,dist);
+                        aTable.setCellValue(ri,rj,dist);
+                        aTable.setCellValue(rj,ri,dist);
                     }
+                    rj++;
                 }
             }
+            if (this.getUseRow(i)) ri++;
         }
         return aTable;
     }
@@ -1623,8 +1629,8 @@ public class CaptureVariable extends VectorVariable implements Cloneable {
         Capture sCap,eCap;
         for (int i = startCaptureIndex; i<this.getNRows(); i++) {
             if (this.getUseRow(i)) {
-                sCap = getCapture(startCaptureIndex);
-                eCap = getCapture(this.findNextUseRow(startCaptureIndex++));
+                sCap = getCapture(i);
+                eCap = getCapture(this.findNextUseRow(i+1));
                 if(sCap.getTimeMilliSecs()<=timeMillis && eCap.getTimeMilliSecs()>=timeMillis) {
                     MoveVector aMove = new MoveVector(sCap,eCap);
                     return aMove.getInterpolatedCaptureAtTime(timeMillis);
@@ -1677,8 +1683,8 @@ public class CaptureVariable extends VectorVariable implements Cloneable {
 						Cap1 = this.getCapture(cap1Index);
 						capTime1 = Cap1.getTimeMilliSecs();
 					} else capTime1 = lastTime;
-				} else if (cap1Index < cap1LastIndex) {
-					aCap = this.getCaptureAtTime(cap1Index,currentTime);
+				} else if (cap1Index > this.findFirstUseRow()) {
+					aCap = this.getCaptureAtTime(this.findPreviousUseRow(cap1Index-1),currentTime);
 					if (aCap!=null) capVar1Sync.addValue(aCap);
 				}
 				if (capTime2 == currentTime) {
@@ -1688,8 +1694,8 @@ public class CaptureVariable extends VectorVariable implements Cloneable {
 						Cap2 = otherCaps.getCapture(cap2Index);
 						capTime2 = Cap2.getTimeMilliSecs();
 					} else capTime2 = lastTime;
-				} else if (cap2Index < cap2LastIndex) {
-					aCap = otherCaps.getCaptureAtTime(cap2Index,currentTime);
+				} else if (cap2Index > otherCaps.findFirstUseRow()) {
+					aCap = otherCaps.getCaptureAtTime(otherCaps.findPreviousUseRow(cap2Index-1),currentTime);
 					if (aCap!=null) capVar2Sync.addValue(aCap);					
 				}				
 				// The next sync time is always the earlier of the two tracks' next real Capture
@@ -2168,10 +2174,13 @@ public class CaptureVariable extends VectorVariable implements Cloneable {
 		name = new String(name+".kml");
 		File file = new File(name);
 		Writer output = new BufferedWriter(new FileWriter(file));
-		this.writeKMLIntro(output);
-		this.writeKMLCoords(output);
-		this.writeKMLOutro(output);
-		output.close();
+		try {
+			this.writeKMLIntro(output);
+			this.writeKMLCoords(output);
+			this.writeKMLOutro(output);
+		} finally {
+			output.close();
+		}
 		JavaGrinders.itsStringer.tellln("Coordinates for "+this.getName()+" have been written into file '"+name+"'");
 	}
 }
