@@ -314,6 +314,7 @@ implements Cloneable
 		if (xGrid != null) xGrid.setDirection (xDir);
 		if (yGrid != null) yGrid.setDirection (yDir);
 		if (zGrid != null) zGrid.setDirection (zDir);
+		if ((xGrid != null) && (yGrid != null)) updateRatios();
 	}
 
 	/** Returns the relative direction of grown or iterated grid in X axis.*/

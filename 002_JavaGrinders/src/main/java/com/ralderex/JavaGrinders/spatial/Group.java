@@ -375,8 +375,7 @@ public class Group extends VariableOrganizer {
 			XYPresenterPanel thePanel = new XYPresenterPanel();
 			thePanel.useData(this);
 			thePanel.setGridSpace3D(theGridSpace);
-			// Uses the xyRatio field from the last updateRatios, which setAxisDirections does not
-			// refresh.
+			// Uses the xyRatio field from the last updateRatios.
 			Presenter aPresenter = new Presenter("SpatialMap", theGridSpace.xyRatio, thePanel);
 			aPresenter.setPresenterPanel(thePanel);
 			aPresenter.setVisible(true);
