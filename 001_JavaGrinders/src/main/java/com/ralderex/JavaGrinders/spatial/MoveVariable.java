@@ -409,7 +409,7 @@ public class MoveVariable extends Variable implements Cloneable {
 		int posX = (int) (minV.getX() - width);
 		int posY = (int) (minV.getY() - width);
 
-		BufferedImage buffImg = paintPathPoly(spanX, spanY, posX, posY, 10, 10);
+		BufferedImage buffImg = paintPathPoly(spanX, spanY, posX, posY, paintScaleX, paintScaleY);
 		// The result is a pixel count, not an area in world units.
 		int combPathArea = RHImgUtilities.countBlackPixels(buffImg);
 
@@ -437,7 +437,7 @@ public class MoveVariable extends Variable implements Cloneable {
 		for (int i = 0; i < getNRows(); i++) {
 			if (getUseRow(i)) {
 				BufferedImage buffImg = paintPathSegment(spanX, spanY, posX,
-						posY, 10, 10, i);
+						posY, paintScaleX, paintScaleY, i);
 
 				totPathArea += RHImgUtilities.countBlackPixels(buffImg);
 			}
@@ -577,9 +577,9 @@ public class MoveVariable extends Variable implements Cloneable {
 		// only happens for a distance of 0.
 		if (remainingDist == 0.0) {
 			if (direction == forward)
-				return aMove.getEndCapture();
-			else
 				return aMove.getStartCapture();
+			else
+				return aMove.getEndCapture();
 		} else {
 			if (direction == backward)
 				aMove.reverseDirection();
