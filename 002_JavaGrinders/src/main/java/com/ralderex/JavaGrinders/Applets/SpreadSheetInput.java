@@ -25,8 +25,8 @@ public class SpreadSheetInput extends Cell  {
 			if (stringLen > 0) {
 			    StringBuffer buffer = new StringBuffer(getString().substring(0,stringLen-1));
 			    setString(buffer.toString());
-			    // A cell emptied by backspace is reported as the value 0.
-			    if (getString().length() > 0)
+			    // A cell emptied by backspace, or left with a lone '.', is reported as the value 0.
+			    if (getString().length() > 0 && !getString().equals("."))
 			    	app.setSelectedCellValue(Double.valueOf(  getString()).doubleValue());
 			    else
 			    	app.setSelectedCellValue(0);
@@ -43,9 +43,11 @@ public class SpreadSheetInput extends Cell  {
 		case '8':
 		case '9':
 		case '.':
+			if (key == '.' && getString().indexOf('.') >= 0)
+				break;
 			StringBuffer buffer = new StringBuffer(getString() + key);
 			setString(buffer.toString());
-			app.setSelectedCellValue(Double.valueOf(  getString()).doubleValue());
+			app.setSelectedCellValue(getString().equals(".") ? 0 : Double.valueOf(  getString()).doubleValue());
 			break;
 		}
 		app.repaint();
