@@ -75,9 +75,9 @@ public class DataTable extends ContingencyTable {
 	 */
 	public ContingencyTable invertTable() {
 		// convenience method to return a new table with coords rotated
-		DataTable invertedTable = new DataTable(MatrixCols, MatrixRows, diagonal);
-		for (int i = 0; i < MatrixCols; i++) {
-			for (int j = 0; j < MatrixRows; j++) {
+		DataTable invertedTable = new DataTable(MatrixRows, MatrixCols, diagonal);
+		for (int i = 0; i < MatrixRows; i++) {
+			for (int j = 0; j < MatrixCols; j++) {
 				if (i != j || diagonal)
 					invertedTable.setCellValue(i, j, this.getCellValue(j, i));
 			}
