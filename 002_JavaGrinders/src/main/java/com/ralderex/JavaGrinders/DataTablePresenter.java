@@ -68,7 +68,7 @@ public class DataTablePresenter extends Presenter {
 	 * as the file path.
 	 */
 	public void doSave() {
-		if (this.getTitle() == "Untitled")
+		if ("Untitled".equals(this.getTitle()))
 			doSaveAs();
 		else {
 			File exportFile = new File(this.getTitle());
@@ -99,9 +99,12 @@ public class DataTablePresenter extends Presenter {
 			FileWriter fw = new FileWriter(exportFile);
 			BufferedWriter bw = new BufferedWriter(fw);
 
-			itsOrganizer.selectAllRows();
-			itsOrganizer.toFile(bw);
-			bw.close();
+			try {
+				itsOrganizer.selectAllRows();
+				itsOrganizer.toFile(bw);
+			} finally {
+				bw.close();
+			}
 			JavaGrinders.itsStringer.tellln("file saved: wrote data to file.");
 		} catch (Exception e) {
 			e.printStackTrace();
