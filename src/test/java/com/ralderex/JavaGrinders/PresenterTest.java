@@ -208,6 +208,13 @@ class PresenterTest {
 	}
 
 	@Test
+	void tracesShareTheFullHeightWhenTheirNumberChanges() {
+		MultiXYPresenterPanel m = new MultiXYPresenterPanel(null, 2); // default map 300 high: (300 - 5) / 2 = 147 a trace
+		m.setNTraces(3);
+		assertEquals((300 - 2 * 5) / 3, m.getCoordMapRect().height);
+	}
+
+	@Test
 	void gridUnitsFollowSpanAndInterval() throws Exception {
 		// Span 0.5 counts 5 tenths, doubled to 10 units as span 5 counts 5 ones. Intervals 0.1 on 1
 		// and 0.3 on 2.1 divide exactly; interval 6 on 10 gives the next count, 2 units of 5.

@@ -8,6 +8,7 @@ public class MultiXYPresenterPanel extends XYPresenterPanel {
 	public final int gapBetweenPanels = 5;
 	public int nTraces = 2; //default to 2 traces
 	public int traceHeight;
+	private int fullHeight;
 	
 	public MultiXYPresenterPanel(Presenter thePresenter, int nTraces) {
 		setNTraces( nTraces );
@@ -24,7 +25,9 @@ public class MultiXYPresenterPanel extends XYPresenterPanel {
 	 */
 	public void setNTraces(int nTraces) {
 		this.nTraces = nTraces;
-		traceHeight = ((int)getCoordMapRect().getHeight() - gapBetweenPanels * (nTraces-1)) / nTraces ; 
+		if ((int)getCoordMapRect().getHeight() != traceHeight)
+			fullHeight = (int)getCoordMapRect().getHeight();
+		traceHeight = (fullHeight - gapBetweenPanels * (nTraces-1)) / nTraces ; 
 		getCoordMapRect().setSize( (int)getCoordMapRect().getWidth(), traceHeight ); 
 		// When a grid is set, its scales are refreshed to the new per-trace height.
 		if (getGridSpace3D() != null)
