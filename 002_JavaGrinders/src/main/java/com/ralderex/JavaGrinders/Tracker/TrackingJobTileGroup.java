@@ -25,6 +25,7 @@ public class TrackingJobTileGroup extends TrackingJobSettingsGroup{
 		nVTiles=vTiles;
 		this.insetH=insetH;
 		this.insetV=insetV;
+		itsRect=aRect;
 		
 		for (int j=0;j<nVTiles;j++){
 			for (int i=0;i<nHTiles;i++){
