@@ -7,6 +7,9 @@ import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
+import com.ralderex.JavaGrinders.Utilities.Statistics;
+import com.ralderex.JavaGrinders.parametric.ANOVAResults;
+
 class NumberStatisticsTest {
 
 	interface Job {
@@ -104,5 +107,33 @@ class NumberStatisticsTest {
 	void binMeansTakeTheYOfEachBin() throws Exception {
 		VariableOrganizer bins = var(null, "x", 1, 1, 5, 5, 9).getBinMeans(var(null, "y", 1, 3, 5, 9, 100));
 		assertArrayEquals(new double[] {2, 7}, ((NumberVariable) bins.getVariable("Means")).getdoubleArray(true), 1e-9);
+	}
+
+	/**
+	 * y 11 12 13 (a) and 4 5 6 (b), no organizer, about 10: distances 1 2 3 and 6 5 4 rank a 1 2 3, R 6,
+	 * U = 9 + 6 - 6 = 9. Mean 4.5, SD √(3*3*7/12) = 2.2913, z = 4/SD = 1.7457, P = 0.0404. y keeps its values.
+	 */
+	@Test
+	void mannWhitneyUOfTwoGroupsLeavesTheValues() throws Exception {
+		NumberVariable y = var(null, "y", 11, 4, 12, 5, 13, 6);
+		StrVariable g = new StrVariable("g", null);
+		g.fill(new String[] {"a", "b", "a", "b", "a", "b"});
+		ANOVAResults r = y.getManWhitneyUResults(g, 10);
+		assertEquals(9, r.F, 1e-9);
+		assertEquals(0.0404, r.FProb, 1e-4);
+		assertArrayEquals(new double[] {11, 4, 12, 5, 13, 6}, y.getdoubleArray(false), 1e-9);
+	}
+
+	/**
+	 * Of 8 at p 0.5: none 1/256; all 8 (the Hodges test of 8 angles in one half) two-tailed 2/256.
+	 * Watson U² 0.19: the critical value -ln(p/2)/(2π²) is 0.1869 at p 0.05 and 0.1982 at 0.04, so P
+	 * 0.05. K for a vector strength of 0.29 is the table's 29th entry.
+	 */
+	@Test
+	void tailProbabilitiesAndTheKTable() throws Exception {
+		assertEquals(0.00390625, Statistics.getBinomial(0, 8, .5), 1e-12);
+		assertEquals(0.0078125, Statistics.getBinomialProbability2Tail(8, 8, .5), 1e-12);
+		assertEquals(0.05, Statistics.getWatsonU2Probability(0.19, 50, 50), 1e-9);
+		assertEquals(1.6209, Statistics.getK(0.29), 1e-12);
 	}
 }

@@ -97,7 +97,7 @@ public class Statistics{
 
     /**
     Returns a double value equal to the factorial of the
-    passed in value. Requires a positive value; if it is negative or 0
+    passed in value. Requires a nonnegative value; if it is negative
     the value 0 is returned.
 
     @param aNumber The value for which to calculate the factorial
@@ -109,9 +109,9 @@ public class Statistics{
         // Starts at aNumber and multiplies by 1..aNumber-1, so 4 gives 4*1*2*3=24. A double holds
         // results beyond int range, but above 170 the value becomes Infinity.
         double counter=aNumber;
-        if(aNumber<=0){
+        if(aNumber<0){
             return 0;
-        }else if(aNumber==1){
+        }else if(aNumber<=1){
             return 1;
         }else{
             for(i=1;i<aNumber;i++)
@@ -277,7 +277,7 @@ public class Statistics{
             double term2;
             double C=0;
 
-            for(int i=k;i<N;i++){
+            for(int i=k;i<=N;i++){
                 term2=term1/(factorial(i)*factorial(N-i));
                 C=C+term2*Math.pow(p,i)*Math.pow(1-p,N-i);
             }
@@ -586,7 +586,7 @@ public class Statistics{
         } else{
             // Truncates down to the 0.01 step, so 0.5 and 0.505 both read row 49. A value of
             // exactly 1.0 is handled earlier without the table.
-            int row=(int)(vStrength*100)-1;
+            int row=Math.max(new java.math.BigDecimal(Double.toString(vStrength)).movePointRight(2).intValue()-1,0);
             double[] array=getKTable();
             return array[row];
         }
@@ -615,7 +615,7 @@ public class Statistics{
 
         for(double p=.01;p<1;p+=.01){
             term2=Math.log(1+Math.pow((p/2),3));
-            U2CV=Math.pow(term1*(Math.log(p/2)-term2) ,2);
+            U2CV=-term1*(Math.log(p/2)-term2);
             if(JavaGrinders.listWarnings){
                 JavaGrinders.itsStringer.tellln("Alert: don't use getWatsonU2Probability() yet, it is not working properly yet");
             }
@@ -654,7 +654,7 @@ public class Statistics{
        double U_PRIME= (n1*n2)-U;
         double muU=(U+U_PRIME)/2;
         int N=n1+n2;
-        double sigU=Math.sqrt((n1*n2*(N-1))/12.0);
+        double sigU=Math.sqrt((n1*n2*(N+1))/12.0);
         double z=((Math.abs(U-muU))-.5)/sigU;
 
         return getNormalProbability(z);
@@ -755,7 +755,7 @@ public class Statistics{
        term=1.0;
        ai=1.0;
        betain=1.0;
-       ns=qq+(cx*psq);
+       ns=(int)(qq+(cx*psq));
        rx=xx/cx;
        temp=qq-ai;
        if (ns==0){
@@ -765,7 +765,7 @@ public class Statistics{
        // The series stops once a term is below acu both absolutely and relative to the running
        // sum. ns counts the terms for which qq-ai is used; after it turns negative, temp comes
        // from psq, which grows by 1 per term.
-       while(temp>acu&&temp>acu*betain){
+       while(Math.abs(term)>acu&&Math.abs(term)>acu*betain){
            term=(term*temp*rx)/(pp+ai);
            betain=betain + term;
            temp=Math.abs(term);
