@@ -108,7 +108,7 @@ class VisualStimulusGeneratorTest {
 		click(d.stopButton);
 		click(d.invalidButton);
 		ex.fw.close();
-		assertEquals("\t0.0\t100\t100\t60\r180\t\t" + hueEnd + "\t100\t40\t" + (hueEnd - 180) + "\toops",
+		assertEquals("\t0.0\t100\t100\t60\r180\t\t" + hueEnd + "\t100\t40\t" + (hueEnd - 180) + "\r\toops",
 				Files.readString(f));
 	}
 

@@ -221,8 +221,8 @@ public class VisualStimulusGenerator extends JFrame implements WindowListener {
 	    			// a start of 350 and an end of 10 give -340.
 	    			int hue_start = (int)(hsbVals_start[0]*360.f);
 	    			int hue_end = (int)(hsbVals[0]*360.f);
-	    			// This completes the row whose start hue was written by colorRamp, and unlike
-	    			// the other rows it adds no "\r".
+	    			// This completes the row whose start hue was written by colorRamp, and like
+	    			// the other rows it ends with "\r".
 	    			itsExperiment.fw.write(new String("\t" + 
 	    				hue_end + 	// hue
 	    				"\t" +
@@ -230,7 +230,8 @@ public class VisualStimulusGenerator extends JFrame implements WindowListener {
 	    				"\t" +
 	    				(int)(hsbVals[2]*100.f) +	// brightness
 	    				"\t" +
-	    				(hue_end - hue_start)));
+	    				(hue_end - hue_start) +
+	    				"\r"));
 	    			JavaGrinders.itsStringer.tellln("; hue_end = " + hue_end + 
 	    					"; hueDiff = " + (hue_end - hue_start));
 	    			break;
