@@ -31,7 +31,9 @@ public class PhidgetServoInterface extends PhidgetInterface {
 			int timeOut = 1000;
 			try {
 				sp.waitForAttachment(timeOut);
-			} catch (PhidgetException e) {	throw new Exception("InvalidSetup Exception in PhidgetservoInterface.makeHardwareInterface: "
+			} catch (PhidgetException e) {
+				try { sp.close(); } catch (PhidgetException ce) { }
+				throw new Exception("InvalidSetup Exception in PhidgetservoInterface.makeHardwareInterface: "
 					+ timeOut + "ms timeout for attachment has been exceeded, no phidget Relay controller hardware detected"); }
 			if (JavaGrinders.listDetail) JavaGrinders.itsStringer.tellln("JavaGrinders successfully attached Servo Interface: ");
 			setDeviceType(1);
