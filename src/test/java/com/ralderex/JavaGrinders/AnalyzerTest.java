@@ -101,6 +101,19 @@ class AnalyzerTest {
 				" Model\t2\t25.0000\t12.5000\t12.5000\t0.1961", " Error\t1\t1.0000\t1.0000");
 	}
 
+	/**
+	 * y1 1 1 3 3, y2 2 4 2 4, given as the organizer (no design roles): means 2 3, covariance 4/3 I,
+	 * so every row lies √(2*3/4) = 1.2247 from the centroid.
+	 */
+	@Test
+	void mahalanobisDistancesOfTheGivenVariables() throws Exception {
+		VariableOrganizer org = new VariableOrganizer();
+		var(org, "y1", 1, 1, 3, 3);
+		var(org, "y2", 2, 4, 2, 4);
+		assertArrayEquals(new double[] {1.2247, 1.2247, 1.2247, 1.2247},
+				new MultiVarAnalyzer(org).getMahalanobisDistVar(org).getdoubleArray(false), 1e-4);
+	}
+
 	/** The regression above with a third row whose y is missing gives the same fit, also when asked again. */
 	@Test
 	void multipleRegressionLeavesOutAMissingResponseAndCanBeRepeated() throws Exception {

@@ -198,7 +198,7 @@ public class MultiVarAnalyzer extends ParametricAnalyzer{
     // One distance per organizer row, set by row index in the loop below.
     theMahalVar.setNRows(YOrganizer.getNRows());
     Matrix theCentroidM = new Matrix(YOrganizer.getVariableMeans());
-    Matrix theVarCovarM = getVarCovarMatrixJ(null);
+    Matrix theVarCovarM = getVarCovarMatrixJ(YOrganizer);
     for (int i=0; i<YOrganizer.getNRows(); i++){
       Matrix theItemValsM = new Matrix(YOrganizer.getItemValues(i));
       double mahalDist = RHUtilities.getMahalanobisDist(theCentroidM,theItemValsM,theVarCovarM);
