@@ -318,7 +318,7 @@ public class ParametricAnalyzer extends Analyzer{
      * @throws Exception
      */
     public void dotTest(double mean, NumberVariable theYVariable) throws Exception{
-      JavaGrinders.itsStringer.tellln("1-way Analysis of Variance (ANOVA)");
+      JavaGrinders.itsStringer.tellln("1-sample t Test");
 
       tTestResults theResults = theYVariable.gettTestResults(mean);
       theResults.list();
