@@ -8,6 +8,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.ralderex.JavaGrinders.NumberVariable;
+
 class SpatialModellingTest {
 
 	/**
@@ -73,5 +75,33 @@ class SpatialModellingTest {
 			assertEquals(0, c.getZ(), 0);
 			assertTrue(f.getConstraint().contains(c));
 		}
+	}
+
+	/**
+	 * a and b fix at 0..4 s at x 0..4. With row 1 deselected, the common time line runs 0, 2, 3, 4 s
+	 * once each. Sampled every 1.5 s with row 1 back and the 4 s row cut off by selectBefore, each
+	 * member gets its own times and 1.5 s, interpolated at x 1.5; the group keeps its two members
+	 * and its Constraint.
+	 */
+	@Test
+	void groupTimeLinesStepOverDeselectedRows() throws Exception {
+		Group g = new Group(new Constraint(-10, 10, -10, 10, -10, 10));
+		for (String name : new String[] {"a", "b"}) {
+			CaptureVariable m = new CaptureVariable(name, null);
+			m.fill(new NumberVariable("x", null, new double[] {0, 1, 2, 3, 4}), new NumberVariable("y", null, new double[] {0, 0, 0, 0, 0}),
+					null, new NumberVariable("t", null, new double[] {0, 1000, 2000, 3000, 4000}));
+			g.register(m);
+		}
+		g.setSelectRow(1, false);
+		CaptureVariable b = g.getConsolidatedTimeLine(true).getMember(1);
+		assertArrayEquals(new double[] {4, 0, 2000, 3000, 4000}, new double[] {b.getNRows(), b.getCapture(0).getTimeMilliSecs(),
+				b.getCapture(1).getTimeMilliSecs(), b.getCapture(2).getTimeMilliSecs(), b.getCapture(3).getTimeMilliSecs()});
+		g.setSelectRow(1, true);
+		g.setSelectRow(4, false);
+		Group sampled = g.sampleConstantStepSize(1500);
+		b = sampled.getMember(1);
+		assertArrayEquals(new double[] {2, 2, 5, 1500, 1.5}, new double[] {g.getNVariables(), sampled.getNVariables(), b.getNRows(),
+				b.getCapture(2).getTimeMilliSecs(), b.getCapture(2).getX()});
+		assertSame(g.getConstraint(), sampled.getConstraint());
 	}
 }

@@ -193,7 +193,7 @@ public class Group extends VariableOrganizer {
 			lowTimeSet = false;
 			for (int i = 0; i< nMembers; i++) {
 				// Rows are read from the original members, since the copies have been emptied.
-				row = getMember(i).findNextUseRow(currentRow[i]);
+				row = (currentRow[i] > lastValidRow[i]) ? currentRow[i] : getMember(i).findNextUseRow(currentRow[i]);
 				if (row == -1) {
 					if (JavaGrinders.listWarnings) {
 					JavaGrinders.itsStringer.tellln("MissingData Exception in Group.getConsolidatedTimeLine: no valid Capture found in row "+row+" for Animal "+getMember(i).getName());
@@ -203,6 +203,7 @@ public class Group extends VariableOrganizer {
 					// No point checking for time differences since this animal is now done.
 				} else {
 					done = false;
+					currentRow[i] = row;
 					
 					theCapture[i] = getMember(i).getCapture(row);
 					if (theCapture[i] != null) {
@@ -214,6 +215,7 @@ public class Group extends VariableOrganizer {
 					}
 				} 
 			}
+			if (done) break;
 
 			for (int i=0; i<nMembers; i++) {
 				if (lowTime[i] == lowestTime) {
@@ -264,8 +266,8 @@ public class Group extends VariableOrganizer {
 		}
 		
 		// The zero-position dummy holds the target times as the last member, so the others are
-		// interpolated at those times. Registering it also installs its constraint on all members.
-		// Only the returned group has the dummy column removed.
+		// interpolated at those times. It is added without installing its constraint, and the
+		// dummy column is removed from both groups afterwards.
 		CaptureVariable dummy = new CaptureVariable("dummy", null);
 		dummy.setNRows(nSteps);
 
@@ -273,10 +275,12 @@ public class Group extends VariableOrganizer {
 			dummy.setValue(i, new Capture(0., 0., 0., new Date(newLow + i*num)));
 		}
 
-		register(dummy);
+		super.register(dummy);
 		
 		Group aGroup = getConsolidatedTimeLine(true);
+		deleteCol(getNVariables()-1);
 		 aGroup.deleteCol(aGroup.getNVariables()-1);
+		 aGroup.setConstraint(itsConstraint);
 		 return aGroup;
 	}
 
