@@ -46,6 +46,19 @@ public class MoveDescriptives extends Descriptives implements Cloneable {
 	@Override
 	public void zeroDescriptives() {
 		super.zeroDescriptives();
+		this.distanceNet = 0.0f;
+		this.distanceTotal = 0.0f;
+		this.distanceMean = 0.0f;
+		this.distanceMax = 0.0f;
+		this.distanceMin = 0.0f;
+		this.distanceMove = 0.0f;
+		this.distanceSD = 0.0f;
+		this.distanceVar = 0.0f;
+		this.speedMean = 0.0f;
+		this.speedMax = 0.0f;
+		this.speedMin = 0.0f;
+		this.speedSD = 0.0f;
+		this.speedVar = 0.0f;
 		this.stationary = 0.0f;
 		this.onTheMove = 0.0f;
 		this.totalTime = 0.0f;
