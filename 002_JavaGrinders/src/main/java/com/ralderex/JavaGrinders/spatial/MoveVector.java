@@ -175,9 +175,10 @@ public class MoveVector extends Capture implements Cloneable, Comparator<Spatial
 
 	// overridden in order to interchange itsStartCapture and itsEndCapture
 	public SpatialVector reverseDirection() {
-		// The capture references are swapped. The time offset and this vector's own time are left
-		// as they are.
+		// The capture references are swapped and the time offset is negated. This vector's own
+		// time is left as it is.
 		super.reverseDirection();
+		dTimeRef = -dTimeRef;
 		Capture dummy = itsStartCapture;
 		itsStartCapture = itsEndCapture;
 		itsEndCapture = dummy;
@@ -212,9 +213,9 @@ public class MoveVector extends Capture implements Cloneable, Comparator<Spatial
 	 * @return
 	 */
 	public MoveVector getRelMoveVector(SpatialVector aVector) {
-		// When there is no previous move, or it is the zero vector, this object itself is returned
+		// When the given vector is null, or it is the zero vector, this object itself is returned
 		// rather than a copy.
-		if( itsPreviousMoveVector == null || itsPreviousMoveVector.equals(new SpatialVector()) ){
+		if( aVector == null || aVector.equals(new SpatialVector()) ){
 			return this;
 		}
 		// The rotated displacement is anchored at the start capture and given the end capture's
