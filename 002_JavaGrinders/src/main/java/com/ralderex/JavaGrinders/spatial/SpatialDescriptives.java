@@ -52,10 +52,11 @@ public class SpatialDescriptives extends Descriptives implements Cloneable {
 	//---------------------------------------------------
 	public void zeroDescriptives (){
 		super.zeroDescriptives();
-		// Besides the inherited reset, only SumX and SumY are cleared here. All the other fields
+		// Besides the inherited reset, only SumX, SumY and SumZ are cleared here. All the other fields
 		// keep their values.
 		this.SumX=0;
 		this.SumY=0;
+		this.SumZ=0;
 	}
 	//-----------------------------------------------
 	public MapDimensions getXYMapDimensions() {
