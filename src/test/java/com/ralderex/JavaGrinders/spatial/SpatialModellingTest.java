@@ -77,6 +77,17 @@ class SpatialModellingTest {
 		}
 	}
 
+	/** Without a Constraint no move can be placed: the run fails instead of leaving a part-filled group. */
+	@Test
+	void movesWithoutAConstraintFail() throws Exception {
+		Group g = new Group();
+		g.register(new CaptureVariable("a", null));
+		SpatialModellingFramework f = new SpatialModellingFramework();
+		f.setGroup(g);
+		assertThrows(RuntimeException.class, () -> f.generateMoves(3, 1.0, 0.1, false));
+		assertThrows(RuntimeException.class, () -> f.generateMoves(3, false, false));
+	}
+
 	/**
 	 * a and b fix at 0..4 s at x 0..4. With row 1 deselected, the common time line runs 0, 2, 3, 4 s
 	 * once each. Sampled every 1.5 s with row 1 back and the 4 s row cut off by selectBefore, each

@@ -60,8 +60,8 @@ public class SpatialModellingFramework {
 	 */
 
 	public void generateMovesFromZero(int nIterations, double theMean, double theSD, boolean is3D) {
-		// Any exception, including the row guard below, is printed and swallowed. Rows written
-		// before it stay in place, and the caller is not told.
+		// Any exception, including the row guard below, is printed and rethrown unchecked. Rows
+		// written before it stay in place.
 		try {
 			itsGroup.setNRows(nIterations);
 			for (int i = 0; i < nIterations; i++) {
@@ -86,6 +86,7 @@ public class SpatialModellingFramework {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -137,6 +138,7 @@ public class SpatialModellingFramework {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -191,6 +193,7 @@ public class SpatialModellingFramework {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -217,6 +220,7 @@ public class SpatialModellingFramework {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
