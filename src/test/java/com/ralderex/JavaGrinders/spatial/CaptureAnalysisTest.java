@@ -99,6 +99,14 @@ class CaptureAnalysisTest {
 		assertEquals(2000, caps.getTimeDifferenceMatrix().getCellValue(1, 2), 0);
 	}
 
+	/** With row 2 (6,5) deselected, used rows 1 and 2 are (4,2) and (3,7), √26 apart. */
+	@Test
+	void distanceMatrixSkipsADeselectedRow() throws Exception {
+		CaptureVariable caps = zigzag();
+		caps.setSelectRow(2, false);
+		assertEquals(Math.sqrt(26), caps.getDistanceMatrix(0).getCellValue(1, 2), 1e-9);
+	}
+
 	/** Row 3 (3,7) is missing: the bearing from the origin turns from 39.81 (6,5) to 90 (0,5) in 2 s. */
 	@Test
 	void xyAngleSpeedsStepOverAMissingRow() throws Exception {

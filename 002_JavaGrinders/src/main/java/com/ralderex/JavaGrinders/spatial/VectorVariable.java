@@ -94,11 +94,15 @@ public class VectorVariable extends Variable implements Cloneable{
 		checkMinUseRows(2);
 		DataTable aTable = new DataTable(getNUseRows(), getNUseRows(), true);
 		double dist=0.0;
+		int ri=-1;
 		for(int i=0; i<getNRows(); i++){
+			if (getUseRow(i)) ri++;
+			int rj=ri;
 			// Only pairs with j > i are computed and then mirrored into both cells. Cells on the
 			// diagonal keep the table's initial value. A DistanceMeasure other than 0, 1 or 2
 			// stores 0.
 			for(int j=i+1; j<getNRows(); j++){
+				if (getUseRow(j)) rj++;
 				if (getUseRow(i) && getUseRow(j)){
 					dist=0.0;
 					if (i != j){ // self-distances are 0
@@ -110,8 +114,8 @@ public class VectorVariable extends Variable implements Cloneable{
 						}					
 					}					
 						
-					aTable.setCellValue(i, j, dist);
-					aTable.setCellValue(j, i, dist);
+					aTable.setCellValue(ri, rj, dist);
+					aTable.setCellValue(rj, ri, dist);
 				}
 			}
 		}			
