@@ -141,7 +141,7 @@ public class TraceAnalyzer extends Analyzer {
 		NumberVariable pInterv = (NumberVariable) intTimes.getVariable(1);
 		GridSpace3D theGridSpace = new GridSpace3D(0,0,0,0,0,0);
 		//Grid(double minimumValue, double maxGridValue)
-		Grid xGrid = new Grid( minPeakInterval * 1000.0, pTimes.getMaxValue() );
+		Grid xGrid = new Grid( 0.0, pTimes.getMaxValue() );
 		//Grid(NumberVariable theVariable, float proportionExceedingTheGrid)
 		Grid yGrid = new Grid(pInterv, 1.1F);
 		theGridSpace.setGrids(xGrid, yGrid, new Grid());
