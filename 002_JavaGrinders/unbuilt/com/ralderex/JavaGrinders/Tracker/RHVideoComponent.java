@@ -171,6 +171,7 @@ public class RHVideoComponent extends RHComponent implements MouseListener, Mous
 				if (itsBuffImage != null) {
 				  aColor = new Color(itsBuffImage.getRGB(lblPoint.x, lblPoint.y));
 				}
+				if (aColor == null) return;
 				JavaGrinders.itsStringer.tellln("Tracking job "+trackJobIterator+"; "+
 						"Color Components (B,G,R) = " +
 				  	"("+aColor.getBlue()+","+aColor.getGreen()+","+aColor.getRed()+") " +
