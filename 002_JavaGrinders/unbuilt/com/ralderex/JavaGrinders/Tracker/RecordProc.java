@@ -188,7 +188,7 @@ public class RecordProc {
 	} 
 	public void handleReferenceFromDisk() throws Exception {
 		BufferedImage aRefBufImg = readPNGToRef();
-		handleReferenceIn(aRefBufImg);
+		if(aRefBufImg != null) handleReferenceIn(aRefBufImg);
 	} 
 	public void handleReferenceIn(BufferedImage refBufImg) throws Exception {
 		BufferedImage aRefBufImg = refBufImg;
@@ -372,6 +372,7 @@ public class RecordProc {
 			handleAutoReferenceBackground(itsTracker.getTrackingJobSetting(i));
 		}
 		if(listDebug) itsStringer.tellln("Exiting Background Acquisition in RecordProc.handleAutoSetup");
+		this.refBufferedImage = aRefBufImg; // paint onto the frame copy without alpha
 		renderReference();
 		displayReference();
 		updateTrackingComponent();
@@ -382,7 +383,7 @@ public class RecordProc {
 		makeImagePixels();
 		for (int i = 0; i<itsTracker.getTrackingJobSettingsGroup().getNTrackingJobSettings();i++){
 			List<SGPolygon> foundPolys = findPolygons(itsTracker.getTrackingJobSetting(i));
-			if(foundPolys.size()==0)itsStringer.tellln(
+			if(foundPolys == null || foundPolys.size()==0)itsStringer.tellln(
 					"InvalidData Alert in RecordProc.handleShowSetup: no suitable object found");
 			else {
 				reportSetup(itsTracker.getTrackingJobSetting(i),foundPolys);}
@@ -433,7 +434,7 @@ public class RecordProc {
 		    		     		itsTracker.nFramesProduced + " frames produced in " + df3.format(recTime)+
 		    		     		" seconds at " + df3.format(prodRate) + " fps");
 		}
-		procRate = itsTracker.nFramesProcessed / recTime;
+		procRate = (recTime>0) ? itsTracker.nFramesProcessed / recTime : 0;
 		Thread.sleep(200); // wait for other threads to finish
 		itsStringer.tellln(itsTracker.nFramesProcessed + " frames processed in " + df3.format(recTime)+
 		     		" seconds at " + df3.format(procRate) + " fps");
@@ -505,6 +506,7 @@ public class RecordProc {
 				distMat.put(z,0,distData );
 		}
 		this.distCoeffs = distMat;
+		this.camUndistortMatrix = null;
 		if(listDebug) itsStringer.tellln("Set Matrices to undistort frames from stream");
 		this.needsUndistorting = true;
 	}
@@ -653,6 +655,7 @@ public class RecordProc {
 				// The cap keeps the list from growing past numObjects: with 4 objects and 2 other
 				// targets left, at most 2 pieces are added.
 				nSplits = Math.min(nSplits,tJObj.numObjects - itsTargetDataList.size() );
+				if(nSplits < 1) {itsTargetDataList.add(0, aTCD); return itsTargetDataList;}
 				SGPolygon[] thePolys = aTCD.foundTarget.splitByLength(nSplits);
 				for (int i = 0; i < nSplits; i++) {
 					thePolys[i].needsDataReset = true;
@@ -785,9 +788,9 @@ public class RecordProc {
     		}
     		catch(Exception e) {
     			// Exceptions are printed and swallowed, so the caller's loop keeps going. A
-    			// one-shot state that throws is never reset to IDLE and runs again on the next
-    			// call.
+    			// one-shot state that throws is reset to IDLE; ANALYSIS stays set.
     			e.printStackTrace();
+    			if(getTaskState() != ANALYSIS) setTaskState(IDLE);
     		}
 		return 0;
 	}
@@ -812,18 +815,24 @@ public class RecordProc {
 				if (this.nextRenderedFrameTime <0) nextRenderedFrameTime = runTime;
 				if (runTime >= this.nextRenderedFrameTime) {
 					final float runSecs = runTime/1000f;
+					final BufferedImage frameImg = RHImgUtilities.clone(this.itsImage_V);
+					final List<TargetCaptureData> frameTargets = (this.itsTargetDataList == null) ? null
+							: new ArrayList<TargetCaptureData>(this.itsTargetDataList);
 					// render and add the frame on a separate thread
 					Runnable renderThread = new Runnable() {
 						public void run() {
 							try {
 								String frameSecString = new String (df3.format(runSecs));
 								BufferedImage rendImg = vidProd.getItsRenderer().renderFrame(
-										RecordProc.this.itsImage_V, 
-										RecordProc.this.itsTargetDataList,
+										frameImg, 
+										frameTargets,
 										frameSecString);
 								vidProd.addFrame(rendImg); // render
-								RecordProc.this.itsTracker.nFramesProduced++;
-								float rate = RecordProc.this.itsTracker.nFramesProduced/runSecs;
+								float rate;
+								synchronized(RecordProc.this) {
+									RecordProc.this.itsTracker.nFramesProduced++;
+									rate = RecordProc.this.itsTracker.nFramesProduced/runSecs;
+								}
 								RecordProc.this.itsTracker.movButton.setText(df3.format(rate));
 							}
 							catch(Exception e) {e.printStackTrace();}
@@ -891,7 +900,7 @@ public class RecordProc {
 			reportCoordinate(aTgD.getCenterPixel());
 			if(itsTracker.toScreen) itsStringer.tell(new String("\t"+
 					RHUtilities.unsignedByteToInt(aTgD.getMaxDiff())));
-			if(itsTracker.toFile) {itsTracker.fileWrite(aTgD.getMaxDiff());itsTracker.fileWrite("\t");}
+			if(itsTracker.toFile) {itsTracker.fileWrite("\t");itsTracker.fileWrite(aTgD.getMaxDiff());itsTracker.fileWrite("\t");}
 			// Only targets with x of 0 or more are added to the tracker's vector.
 			if(itsTracker.toVector && aTgD.getCenterPixel().x >=0)
 				itsTracker.addPixel(tjNum, aTgD.getCenterPixel()); 
