@@ -3,7 +3,7 @@ package com.ralderex.JavaGrinders.Tracker;
 public class RecordProcRunner implements Runnable {
 
 	public RecordProc itsRecProc = null;
-	public boolean isRunning = false;
+	public volatile boolean isRunning = false;
 	
 	public RecordProcRunner(RecordProc aRecProc) {
 		itsRecProc = aRecProc;
