@@ -156,11 +156,12 @@ public class TargetCaptureData extends Capture implements Comparator<TargetCaptu
 	 */
 	public double getXYDirectionToRad(SpatialVector aVec) throws Exception {
 		if (foundTarget != null) {
-			// Passing null clears tDescr, so only a cached direction is used, or -1 if none was
-			// computed. The difference is not wrapped: directions 0.1 and 6.2 give 6.1.
-			double dir = getXYDirectionRad(null), dirToOther;
+			// Uses the cached direction, or one computed from tDescr; -1 if neither is available.
+			// The difference is wrapped: directions 0.1 and 6.2 give about 0.18.
+			double dir = getXYDirectionRad(), dirToOther;
+			if (dir == -1) return -1;
 			dirToOther = foundTarget.getCenterVector().getPolarVector(aVec).getXYRad();
-			return Math.abs(dir - dirToOther);
+			return Math.abs(Math.IEEEremainder(dir - dirToOther, 2 * Math.PI));
   	} else return -1;
 	}
 	
@@ -178,12 +179,12 @@ public class TargetCaptureData extends Capture implements Comparator<TargetCaptu
 	public int compare(TargetCaptureData t1, TargetCaptureData t2) {
 		double distanceDelta;
 		// Entries at (-1,-1) sort after all others; the rest are ordered by distance to this
-		// object, and equal distances give 1, never 0.
-		if (t2.dX == -1 && t2.dY == -1) return -1;
-		if (t1.dX == -1 && t1.dY == -1) return 1;  
+		// object, and equal distances give 0.
+		boolean empty1 = (t1.dX == -1 && t1.dY == -1), empty2 = (t2.dX == -1 && t2.dY == -1);
+		if (empty1 || empty2) return Boolean.compare(empty1, empty2);
 		
 		distanceDelta = this.getEuclidianDistance(t1) - this.getEuclidianDistance(t2);
-		return distanceDelta < 0 ? -1 : 1;
+		return Double.compare(distanceDelta, 0);
 	}
 	
 	public Pixel getCenterPixel() throws Exception {
