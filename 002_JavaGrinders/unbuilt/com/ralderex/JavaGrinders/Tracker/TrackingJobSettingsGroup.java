@@ -103,7 +103,7 @@ public class TrackingJobSettingsGroup {
 	
 	public void addTrackingJobSetting(TrackingJobSetting theTJ){
 		
-		// itsIndex is the position at insertion. deleteTrackingJobSetting does not renumber the
+		// itsIndex is the position at insertion. deleteTrackingJobSetting renumbers the
 		// remaining jobs.
 		theTJ.itsIndex = itsTJSList.size();
 		
@@ -135,6 +135,7 @@ public class TrackingJobSettingsGroup {
 		try{
 			// An out-of-range index is printed and otherwise ignored.
 			itsTJSList.remove(i);
+			for (int j=i;j<itsTJSList.size();j++) itsTJSList.get(j).itsIndex = j;
 		}catch(Exception ex){ex.printStackTrace();}
 	}
 	
