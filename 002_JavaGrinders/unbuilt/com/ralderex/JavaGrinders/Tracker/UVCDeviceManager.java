@@ -127,7 +127,10 @@ public class UVCDeviceManager extends USBDeviceManager {
 		if (JavaGrinders.listDebug ) JavaGrinders.itsStringer.tellln("Opening UVCDevice...");		
 		// The libuvc device list is null-terminated. An ID past the last device reads the
 		// terminator, and that raises an exception here. Callers can rely on a non-null result.
-		Pointer<uvc_device> uvcdev = getUVCDeviceList().get(cameraID);
+		Pointer<Pointer<uvc_device>> uvcDevList = getUVCDeviceList();
+		Pointer<uvc_device> uvcdev = uvcDevList.get(cameraID);
+		if(uvcdev!=null) UvcLibrary.uvc_ref_device(uvcdev);
+		UvcLibrary.uvc_free_device_list(uvcDevList, (byte)1);
 		if(uvcdev==null) throw new Exception("Failed to acquire UVCDevice at camera ID "+cameraID);
 		if (JavaGrinders.listDebug ) JavaGrinders.itsStringer.tellln("UVCDevice Opened" );
 		return uvcdev;		
@@ -167,7 +170,7 @@ public class UVCDeviceManager extends USBDeviceManager {
 		// the flag.
 		if(sFormat==uvc_frame_format.UVC_FRAME_FORMAT_COMPRESSED || sFormat==uvc_frame_format.UVC_FRAME_FORMAT_MJPEG) isCompressed=true;
 		Pointer<uvc_stream_ctrl> ctrl = Pointer.allocate(uvc_stream_ctrl.class);
-		if (JavaGrinders.listDebug) JavaGrinders.itsStringer.tellln("Acquiring StreamFormat: "+getName((int)sFormat.value())+" - "+fWidth+"x"+fHeight+" @ "+fRate+"fps");
+		if (JavaGrinders.listDebug) JavaGrinders.itsStringer.tellln("Acquiring StreamFormat: "+sFormat.name()+" - "+fWidth+"x"+fHeight+" @ "+fRate+"fps");
 		// On failure, the supported formats are printed before throwing, so the caller can pick a
 		// valid size and rate.
 		if( UvcLibrary.uvc_get_stream_ctrl_format_size(devh, ctrl, sFormat,fWidth,fHeight, fRate)!=uvc_error.UVC_SUCCESS) {
@@ -224,6 +227,7 @@ public class UVCDeviceManager extends USBDeviceManager {
 				Pointer<uvc_device> dev = openUVCDevice(i);
 				if(dev==null) break;
 				listUVCCameraInfoBasic(dev);
+				closeUVCDevice(dev);
 				cameraCounter++;
 			} else {
 				JavaGrinders.itsStringer.tellln( "   UVC Camera: "+ i);
@@ -476,7 +480,8 @@ public class UVCDeviceManager extends USBDeviceManager {
 		 // does nothing and the new callback is not installed. The trailing 0 is passed as the
 		 // stream flags.
 		 if(!isStreaming) {
-			 UvcLibrary.uvc_start_streaming(devh, strCtl, callback, null ,(byte)0);
+			 if(UvcLibrary.uvc_start_streaming(devh, strCtl, callback, null ,(byte)0)!=uvc_error.UVC_SUCCESS)
+				 throw new Exception("Streaming Exception in UVCDeviceManager.startStreaming: streaming could not be started");
 			 isStreaming=true;
 			 if(JavaGrinders.listDetail) JavaGrinders.itsStringer.tellln("Started UVCFrame Acquisition");
 		 }
@@ -506,8 +511,9 @@ public class UVCDeviceManager extends USBDeviceManager {
 				try{ 
 					// Runs on libuvc's streaming thread, not the Swing event thread.
 					Pointer<uvc_frame> decodedframe = UvcLibrary.uvc_allocate_frame (uvcframe.get().width()*uvcframe.get().height());
-					if(isCompressed) if(UvcLibrary.uvc_mjpeg2rgb (uvcframe,  decodedframe) != uvc_error.UVC_SUCCESS) {
+					if((isCompressed ? UvcLibrary.uvc_mjpeg2rgb (uvcframe,  decodedframe) : UvcLibrary.uvc_any2rgb (uvcframe,  decodedframe)) != uvc_error.UVC_SUCCESS) {
 						JavaGrinders.itsStringer.tellln("Frame decompression failed");
+						UvcLibrary.uvc_free_frame(decodedframe);
 						return;
 					}
 					if(JavaGrinders.listDebug) JavaGrinders.itsStringer.tellln("Acquired Frame");
@@ -565,6 +571,7 @@ public class UVCDeviceManager extends USBDeviceManager {
 					// therefore have been opened with an MJPEG format.
 					if(UvcLibrary.uvc_mjpeg2rgb (uvcframe,  decodedframe) != uvc_error.UVC_SUCCESS) {	
 						JavaGrinders.itsStringer.tellln("failed");
+						UvcLibrary.uvc_free_frame(decodedframe);
 						return ;
 					}
 					if(JavaGrinders.listDebug) JavaGrinders.itsStringer.tellln("succeeded");
@@ -595,7 +602,11 @@ public class UVCDeviceManager extends USBDeviceManager {
 	/*  Buffers frames from a stream and saves them to disk */
 	public static void streamFrameStackToDisk(Pointer<uvc_device_handle> devh, Pointer<uvc_stream_ctrl> strctl, int streamDur) throws Exception {
 		ArrayList<uvc_frame> uvcframeStack = streamCallbackToBuffer( devh,strctl,streamDur);
-		saveFrameStack(uvcframeStack);
+		try {
+			saveFrameStack(uvcframeStack);
+		} finally {
+			for(uvc_frame theFrame : uvcframeStack) UvcLibrary.uvc_free_frame(Pointer.getPointer(theFrame));
+		}
 	}
 	
 	/* Paints video directly into window */
@@ -612,13 +623,15 @@ public class UVCDeviceManager extends USBDeviceManager {
 		// The component is copied to a final local so the callback can capture it, since theComp
 		// may have been reassigned above.
 		final RHComponent imgComp = theComp;
+		nFrames=0;
 		uvc_frame_callback_t callback = new uvc_frame_callback_t(){
 			@Override
 			public void apply(Pointer<uvc_frame> uvcframe, Pointer<?> user_ptr) {
 				try{ 
 					Pointer<uvc_frame> decodedframe = UvcLibrary.uvc_allocate_frame (uvcframe.get().width()*uvcframe.get().height());
-					if(isCompressed) if(UvcLibrary.uvc_mjpeg2rgb (uvcframe,  decodedframe) != uvc_error.UVC_SUCCESS) {
+					if((isCompressed ? UvcLibrary.uvc_mjpeg2rgb (uvcframe,  decodedframe) : UvcLibrary.uvc_any2rgb (uvcframe,  decodedframe)) != uvc_error.UVC_SUCCESS) {
 						JavaGrinders.itsStringer.tellln("Frame decompression failed");
+						UvcLibrary.uvc_free_frame(decodedframe);
 						return;
 					}
 					if(JavaGrinders.listDebug) JavaGrinders.itsStringer.tellln("Frame processing succeeded");
