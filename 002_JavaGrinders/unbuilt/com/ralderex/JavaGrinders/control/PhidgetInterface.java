@@ -22,7 +22,7 @@ public class PhidgetInterface extends DeviceInterface implements SensorChangeLis
 	private static final int Phidget_INTERFACEKIT = 1;
 	private static final int Phidget_SERVO = 2;
 	private static final int Phidget_ADVANCEDSERVO = 3;
-	private static final int Phidget_ANALOGOUT = 3;
+	private static final int Phidget_ANALOGOUT = 4;
 	// Class Constants
 	static public float kSamplesPerSec = 125;
 	static public boolean kIsRatiometric = true;
@@ -53,7 +53,9 @@ public class PhidgetInterface extends DeviceInterface implements SensorChangeLis
 			int timeOut = 1000; // 1 Second
 			try {
 				ifk.waitForAttachment(timeOut);
-			} catch (PhidgetException e) { throw new Exception("MissingHardware Exception in PhidgetInterface.makeHardwareInterface: no phidget input/output hardware detected; " + timeOut + "ms exceeded for attachment"); }
+			} catch (PhidgetException e) {
+				try { ifk.close(); } catch (PhidgetException ce) { /* already failing */ }
+				throw new Exception("MissingHardware Exception in PhidgetInterface.makeHardwareInterface: no phidget input/output hardware detected; " + timeOut + "ms exceeded for attachment"); }
 			if (JavaGrinders.listDetail) JavaGrinders.itsStringer.tellln("JavaGrinders successfully attached Phidget InterfaceKit: ");
 			
 			// Sensors are read non-ratiometrically here, and kIsRatiometric is not consulted.
@@ -214,7 +216,7 @@ public class PhidgetInterface extends DeviceInterface implements SensorChangeLis
 	public void closeEventInterface() throws Exception{
 		super.closeEventInterface();
 		InterfaceKitPhidget ifk = getIFKitHardware();
-		if (ifk != null && ifk.isAttached()) ifk.addSensorChangeListener(null);
+		if (ifk != null && ifk.isAttached()) ifk.removeSensorChangeListener(this);
 	}
 
 	public DataValue processSensorEvent(SensorChangeEvent sensorEvent) {
