@@ -29,6 +29,7 @@ public class SensorDeviceOperator extends DeviceOperator {
 		// The trigger procedure sees each raw value before it is returned.
 		float val = itsDeviceInterface.getSensorValue (getDataChannelDescriptor ());  // Does address conversion in super class
 		if (getTriggerProc() != null) getTriggerProc().execute(val);
+		lastValue = (int) val;
 		return val;
 	}
 	
