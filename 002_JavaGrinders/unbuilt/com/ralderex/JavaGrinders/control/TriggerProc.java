@@ -28,6 +28,8 @@ public class
 
     public ControlDeviceOperator audioBeeper;
 
+    private ControlDeviceOperator itsFormerController;
+
     public TriggerProc(int triggerMode, float triggerValue)
             throws Exception {
 
@@ -224,10 +226,11 @@ public class
     }
 
     /**
-     * Replaces any current controller with the beeper.
+     * Replaces any current controller with the beeper; disableAudioFeedback hands it back.
      */
     public void enableAudioFeedback(int channelSelector)
             throws Exception {
+        if(audioBeeper == null) itsFormerController = itsDeviceController;
         audioBeeper = new ControlDeviceOperator(0);
         setDeviceController(audioBeeper);
         AudioInterface audioIntf = new AudioInterface();
@@ -235,6 +238,8 @@ public class
     }
 
     public void disableAudioFeedback() {
+        if(itsDeviceController == audioBeeper)
+            itsDeviceController = itsFormerController;
         audioBeeper = null;    
     }
 
