@@ -421,6 +421,7 @@ public class Presenter
       // Every failure ends here, so neither doSave nor doSaveAs learns whether the file was
       // written; the message names doSaveAs for both callers.
       System.err.println("Exception in Presenter.doSaveAs: " + ioe.toString());
+      JavaGrinders.itsStringer.tellln("Could not save content of PresenterPanel to file: " + filePath + " (" + ioe.toString() + ")");
     }
   }
   
