@@ -72,4 +72,31 @@ class TrackerOutputTest {
 		tJob.itsObjectSize = -1;
 		assertEquals(100.0, new ImagePixelMat(img).locateObjectPolys(tJob).get(0).getArea(), 1e-9);
 	}
+
+	// SGPolygon: the heading follows the descriptor it is asked with (densForward false turns it
+	// by pi), and centroid() is the area centroid whichever way the vertices run.
+	@Test
+	void polygonHeadingFollowsDescriptorAndCentroidIgnoresWinding() throws Exception {
+		// a bar along x with extra vertices crowded at its right end
+		SGPolygon poly = new SGPolygon(new java.awt.Polygon(new int[] {0, 10, 10, 10, 10, 10, 0}, new int[] {0, 0, 1, 2, 3, 4, 4}, 7));
+		double fwd = poly.getDirectionRad(new TargetDescriptor(true, 0.6f, SGPolygon.DENSITY_NPOINTS));
+		double back = poly.getDirectionRad(new TargetDescriptor(false, 0.6f, SGPolygon.DENSITY_NPOINTS));
+		assertEquals(Math.PI, Math.abs(Math.IEEEremainder(fwd - back, 2 * Math.PI)), 1e-6);
+		SGPolygon square = new SGPolygon(new java.awt.Polygon(new int[] {0, 2, 2, 0}, new int[] {0, 0, 2, 2}, 4));
+		assertEquals(new java.awt.geom.Point2D.Double(1, 1), square.centroid());
+	}
+
+	// ImagePixelMat colour jobs: a colour-label job without an AOI searches the whole frame, and
+	// a hue-range mask (here one wrapping round hue 0) leaves the source image unblurred.
+	@Test
+	void colorJobsSearchWholeFrameAndKeepImage() throws Exception {
+		Mat img = Mat.zeros(20, 20, CvType.CV_8UC3);
+		Imgproc.rectangle(img, new Point(12, 5), new Point(12, 5), new Scalar(0, 0, 255), -1);	// one red pixel
+		ImagePixelMat pixels = new ImagePixelMat(img);
+		TargetCaptureData found = pixels.locateColorLabel(new TrackingJobSetting(null, -1, Color.red)).get(0);
+		assertEquals(12, found.getCenterPixel().x);
+		assertEquals(5, found.getCenterPixel().y);
+		pixels.makeColorRangeMask(new int[] {170, 100, 100}, new int[] {10, 255, 255});
+		assertEquals(255.0, img.get(5, 12)[2]);
+	}
 }

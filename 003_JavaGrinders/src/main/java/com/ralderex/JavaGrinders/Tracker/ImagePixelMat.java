@@ -545,7 +545,7 @@ public class ImagePixelMat implements ObjectTracer {
 	public ArrayList<TargetCaptureData> locateColorLabel(TrackingJobSetting tJobSetting) throws Exception {
 		ArrayList<TargetCaptureData> TCDs = new ArrayList<TargetCaptureData>();
 		TargetCaptureData aTCD = new TargetCaptureData(); 
-		Rectangle aRect = tJobSetting.getAOI().getBounds(); 
+		Rectangle aRect = (tJobSetting.getAOI() == null) ? null : tJobSetting.getAOI().getBounds(); 
 		if (aRect == null) aRect = itsBounds;
 		int minV = 1000000; 
 		int h = 0;
@@ -577,10 +577,11 @@ public class ImagePixelMat implements ObjectTracer {
 		Mat matHSV = new Mat(); 
 		
 		// blur the image
-		Imgproc.GaussianBlur(itsMat,itsMat,new Size(15,15),50);
+		Mat matBlurred = new Mat(); 
+		Imgproc.GaussianBlur(itsMat,matBlurred,new Size(15,15),50);
 
 		// convert picture to HSV
-		Imgproc.cvtColor(itsMat, matHSV, Imgproc.COLOR_BGR2HSV);
+		Imgproc.cvtColor(matBlurred, matHSV, Imgproc.COLOR_BGR2HSV);
 
 		// Threshold image to get only colors in HSV range
 		Mat mask = new Mat();
