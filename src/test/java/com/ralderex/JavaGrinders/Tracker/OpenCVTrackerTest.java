@@ -181,4 +181,26 @@ class OpenCVTrackerTest {
 			tracker.dispose();
 		}
 	}
+
+	// The full constructor takes the run time and output flags: a 1 s run with vector output stops
+	// by itself and keeps the coordinates.
+	@Test
+	void fullConstructorKeepsRunTimeAndVectorOutput(@TempDir Path dir) throws Exception {
+		writeSquareFrames(dir, List.of(new Point(50, 50), new Point(190, 50), new Point(190, 130), new Point(50, 130)));
+		OpenCVRecordProc aProc = new OpenCVRecordProc();
+		aProc.isGrayScale = true;
+		OpenCVTracker tracker = new OpenCVTracker(30, 1, new TrackingJobSettingsGroup(new TrackingJobSetting(null, 30, 5000, true)),
+				false, true, true, null, aProc);
+		try {
+			takeReference(tracker);
+			tracker.analysisButton.doClick();
+			long end = System.currentTimeMillis() + 10000;
+			while (tracker.analysisRunning && System.currentTimeMillis() < end) Thread.sleep(20);
+			assertFalse(tracker.analysisRunning);
+			assertTrue(tracker.getXs(0).size() > 0);
+		} finally {
+			tracker.powerDown();
+			tracker.dispose();
+		}
+	}
 }

@@ -63,6 +63,7 @@ public class TrackerEngine extends JFrame implements WindowListener {
 	public static int fsTiming 				= FSTIMING_UNKNOWN;
 
 	public RecordProcRunner itsRunner 						= null;
+	public Thread itsRunnerThread 							= null;
 
     public RecordProc itsRecordProc                         = null;
     
@@ -429,7 +430,8 @@ public class TrackerEngine extends JFrame implements WindowListener {
 			// when powerDown clears isRunning.
 			itsRecordProc.doPrepare();
 			itsRunner = new RecordProcRunner(itsRecordProc);
-			new Thread(itsRunner).start();
+			itsRunnerThread = new Thread(itsRunner);
+			itsRunnerThread.start();
 			break;
 				
 		case FSTIMING_SYNCHRONOUSCALLBACK:
@@ -836,12 +838,14 @@ public class TrackerEngine extends JFrame implements WindowListener {
 	
 	/**
 	 * Runs from windowClosing and, on macOS, from the shutdown hook as well, so it can run twice
-	 * and must tolerate repeated calls. The order is: raise the flag, stop the runner loop, stop
-	 * any analysis, close the producer, then flush and close the coordinate writer.
+	 * and must tolerate repeated calls. The order is: raise the flag, stop the runner loop and wait
+	 * for its last frame, stop any analysis, close the producer, then flush and close the
+	 * coordinate writer.
 	 */
 	public void powerDown() throws Exception {
 		shuttingDown = true;
 		if (itsRunner != null) itsRunner.isRunning = false;
+		if (itsRunnerThread != null) itsRunnerThread.join(1000);
 		if (analysisRunning) {
 			stopAnalysis();
 		}

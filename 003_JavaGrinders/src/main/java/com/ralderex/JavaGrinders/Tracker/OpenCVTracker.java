@@ -49,7 +49,7 @@ public class OpenCVTracker extends TrackerEngine {
 		 */
 		public OpenCVTracker (float fps, int secs, TrackingJobSettingsGroup tracks, boolean tf, boolean tv, boolean ts, DeviceInterface intf, OpenCVRecordProc aRecordProc)throws Exception {	
 			this ("OpenCV Tracker", 0);
-			initializeTracker( fps, kSecsToRun, tracks, kToFile, false, true, intf, aRecordProc);
+			initializeTracker( fps, secs, tracks, tf, tv, ts, intf, aRecordProc);
 		}
 		
 		@Override
@@ -122,6 +122,10 @@ public class OpenCVTracker extends TrackerEngine {
 		@Override
 		public void powerDown() throws Exception{
 			super.powerDown();
+			if ( itsVideoCapture != null) {
+				itsVideoCapture.release();
+				itsVideoCapture = null;
+			}
 		}
 				
 		/**
@@ -140,11 +144,11 @@ public class OpenCVTracker extends TrackerEngine {
 		 */
 		@Override
 		public void setRecordProc( RecordProc thisProc) throws Exception {
-			super.setRecordProc (thisProc);
-			// The parent call runs first, so the type check throws only after super.setRecordProc
-			// has already received the processor.
+			// The type check runs first, so super.setRecordProc only receives an accepted
+			// processor.
 			if (!( thisProc instanceof OpenCVRecordProc))
 				throw new Exception ("Exception in OpenCVTracker.setRecordProc: RecordProc must be of type OpenCVRecordProc");
+			super.setRecordProc (thisProc);
 		}
 
 		/**
