@@ -186,8 +186,8 @@ public class TargetCaptureData extends Capture implements Comparator<TargetCaptu
 	public double getXYDirectionToRad (SpatialVector aVec) throws Exception {
 		double targDif = -1.0;
 		if ( foundTarget != null) {
-			// Passing null clears tDescr, so this uses only an already known direction, or -1.
-			double dir = getXYDirectionRad( null);
+			// This uses the stored descriptor, if any, to fill a missing direction, else -1.
+			double dir = getXYDirectionRad();
 			double dirToOther = foundTarget.getCenterVector().getPolarVector( aVec).getXYRad();
 			// The difference is absolute radians, not wrapped around the circle, e.g. 0.1 and 6.2
 			// give 6.1. The method returns -1 without a target.
@@ -216,14 +216,17 @@ public class TargetCaptureData extends Capture implements Comparator<TargetCaptu
 	 * Orders by distance; captures at (-1, -1) sort last.
 	 */
 	public int compare(TargetCaptureData t1, TargetCaptureData t2) {
-		// Empty (-1, -1) captures sort after any real one. Equal distances give 1, so this never
-		// returns 0.
+		// Empty (-1, -1) captures sort after any real one. Two empty captures, or equal distances,
+		// give 0.
+		boolean empty1 = ( t1.dX == -1 && t1.dY == -1);
+		boolean empty2 = ( t2.dX == -1 && t2.dY == -1);
+		if ( empty1 && empty2)
+			return 0;
 		if ( t2.dX == -1 && t2.dY == -1)
 			return -1;
 		if ( t1.dX == -1 && t1.dY == -1)
 			return 1;
-		double distanceDelta = ( getEuclidianDistance( t1) - getEuclidianDistance( t2));
-		return distanceDelta < 0 ? -1 : 1;
+		return Double.compare( getEuclidianDistance( t1), getEuclidianDistance( t2));
 	}	
 
 	/**
