@@ -33,6 +33,7 @@ public class HistogramPresenterPanel extends XYPresenterPanel {
    */
   public void useData(ContingencyTable theTable) throws Exception {
     this.itsBars = theTable;
+    this.doColorBars = false;
     Grid theXGrid = new Grid(0.0, this.itsBars.getNRows(), 1.0f, false);
     theXGrid.setNUnits(this.itsBars.getNRows());
     // Starting at zero means negative counts never raise the maximum, and an empty table leaves
