@@ -188,10 +188,12 @@ public class TargetCaptureData extends Capture implements Comparator<TargetCaptu
 		if ( foundTarget != null) {
 			// This uses the stored descriptor, if any, to fill a missing direction, else -1.
 			double dir = getXYDirectionRad();
+			if ( dir == -1)
+				return -1;
 			double dirToOther = foundTarget.getCenterVector().getPolarVector( aVec).getXYRad();
-			// The difference is absolute radians, not wrapped around the circle, e.g. 0.1 and 6.2
-			// give 6.1. The method returns -1 without a target.
-			targDif = Math.abs( dir - dirToOther);
+			// The difference is wrapped around the circle, e.g. 0.1 and 6.2 give about 0.18. The
+			// method returns -1 without a target or a direction.
+			targDif = Math.abs( Math.IEEEremainder( dir - dirToOther, 2 * Math.PI));
 		} 
 		return targDif;
 	}
