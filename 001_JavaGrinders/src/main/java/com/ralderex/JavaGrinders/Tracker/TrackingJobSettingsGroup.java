@@ -95,6 +95,7 @@ public class TrackingJobSettingsGroup {
     public void deleteTrackingJobSetting(int i) {
     	try {
     		itsTJSList.remove(i);
+    		for (int j = i; j < itsTJSList.size(); j++) itsTJSList.get(j).itsIndex = j;
     	}
     	catch (Exception ex) {
     		ex.printStackTrace();
