@@ -60,6 +60,7 @@ public class
     public void useData(ContingencyTable theTable)
             throws Exception {
         itsBars = theTable;
+        doColorBars = false;
 
         // The X axis runs from 0 to the row count, one unit per bar.
         Grid theXGrid = new Grid(0.0, itsBars.getNRows(), (float) 1.0, false, 0.0);
