@@ -182,9 +182,8 @@ public class TargetCaptureData extends Capture implements Comparator<TargetCaptu
     			return -1;
     		}
     		double dirToOther = foundTarget.getCenterVector().getPolarVector(aVec).getXYRad();
-    		// The raw absolute difference is returned without wrapping, so headings of 0.1 and 6.2
-    		// rad give 6.1.
-    		return Math.abs(dir - dirToOther);
+    		// The difference is wrapped, so headings of 0.1 and 6.2 rad give about 0.18.
+    		return Math.abs(Math.IEEEremainder(dir - dirToOther, 2 * Math.PI));
 		}
 		
 		return -1;
