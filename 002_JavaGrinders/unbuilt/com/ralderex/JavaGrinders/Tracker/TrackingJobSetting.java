@@ -151,7 +151,6 @@ public class TrackingJobSetting implements Cloneable {
     	// Very small objects get a wider tolerance. Size 500 allows 50 to 5000. Size 10 allows 0.2
     	// to 500.
     	if (this.itsObjectSize<=10)  itsObjSizeVar=50.0f;
-    	// Min and max are computed only here. A later setObjSizeVar does not recompute them.
     	itsMinObjectSize = itsObjectSize / itsObjSizeVar;
     	itsMaxObjectSize = itsObjectSize  * itsObjSizeVar;
     	// This overrides the type set by the delegated constructor, including Process_RAWIMAGE for
@@ -280,6 +279,8 @@ public class TrackingJobSetting implements Cloneable {
 
 	public void setObjSizeVar(float objSizeVar) {
 		this.itsObjSizeVar = objSizeVar;
+		itsMinObjectSize = itsObjectSize / itsObjSizeVar;
+		itsMaxObjectSize = itsObjectSize  * itsObjSizeVar;
 	}
 	
 	public void updatePreviousTCDs(List<TargetCaptureData> theTargetDataList) throws Exception{
