@@ -89,6 +89,9 @@ class DataFileParserTest {
 		org.deleteSelectedRows();
 		assertEquals(0, org.getNRows());
 		assertEquals(0, org.getVariable(0).getNRows());
+		VariableOrganizer again = new VariableOrganizer(new DataFileParser(file.toString()));
+		again.getVariable(0).deleteSelectedRows(); // through the organizer's Variable
+		assertEquals(0, again.getNRows());
 	}
 
 	/** Row 1 is left out, so the items are rows 0, 2 and 3 with weights 0, 3 and 7. */

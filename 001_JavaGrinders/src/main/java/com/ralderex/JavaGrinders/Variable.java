@@ -1223,7 +1223,7 @@ public class Variable extends Vector<Object> implements Cloneable {
 				this.deleteRow(i);
 			}
 		}
-		}this.selectAllRows();
+		}if (getNRows()>0) this.selectAllRows();
     }
 
  public void deleteNonSelectedRows() throws Exception {
