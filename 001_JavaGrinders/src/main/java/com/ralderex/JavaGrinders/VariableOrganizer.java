@@ -1278,7 +1278,11 @@ public void setNRows(int rows) throws Exception {
 			File theFile=RHUtilities.saveFile("Save Data to ...");
 			FileWriter fw=new FileWriter(theFile);
 	   		BufferedWriter bw=new BufferedWriter(fw);
-			toFile(bw);
+			try {
+				toFile(bw);
+			} finally {
+				bw.close();
+			}
 	   		}
 		
 		public void toFile(BufferedWriter bw) throws Exception{
