@@ -473,8 +473,7 @@ public class RecordProc{
             }
         }
 
-        // recTime is a float, so when it is 0 this gives Infinity or NaN rather than an exception.
-        double procRate = itsTracker.nFramesProcessed / recTime;
+        double procRate = (recTime > 0) ? itsTracker.nFramesProcessed / recTime : 0;
 
         Thread.sleep(200);
         JavaGrinders.itsStringer.tellln(itsTracker.nFramesProcessed+" frames processed in "+ JavaGrinders.df3.format(recTime)+" seconds at "+ JavaGrinders.df3.format(procRate)+" fps");
@@ -731,6 +730,7 @@ public class RecordProc{
                 // The split count is capped by the slots left after removing the blob. With
                 // numObjects 4 and one other target already listed, at most 3 parts are made.
                 nSplits = Math.min(nSplits, tJObj.numObjects - itsTargetDataList.size());
+                if (nSplits < 1) {itsTargetDataList.add(0, aTCD); return itsTargetDataList;}
                 SGPolygon[] thePolys = aTCD.foundTarget.splitByLength(nSplits);        //split the foundTarget SGPolygon into parts
                 for (int i = 0; i < nSplits; i++) {
                     thePolys[i].needsDataReset = true;
