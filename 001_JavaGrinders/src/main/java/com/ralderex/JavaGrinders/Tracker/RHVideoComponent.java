@@ -269,6 +269,7 @@ public class RHVideoComponent extends RHComponent implements
 				java.awt.Color aColor=null;
 				if (this.itsBuffImage != null)
 					aColor = new Color(itsBuffImage.getRGB(lblPoint.x,lblPoint.y));
+				if (aColor == null) return;
 				
 				JavaGrinders.itsStringer.tellln("Tracking job " +this.trackJobIterator + ";" +
 							" Color Components (B,G,R) = ("	+
