@@ -245,11 +245,8 @@ public class PhidgetInterface extends DeviceInterface implements SensorChangeLis
 
 		if (itsEngine != null) {
 			double traceTime = itsRunTime - itsStartTraceTime;
-			// Assumes the operator on this channel is a SensorDeviceOperator, otherwise
-			// ClassCastException. The trace is chosen by the operator's position counter, not by
-			// the channel number.
-			SensorDeviceOperator sDev = (SensorDeviceOperator) getDeviceOperatorForChannel (sensorNumber); 
-			int traceIndex = sDev.itsDevicePosCounter;
+			// The trace is the sensor's, in the order the sensors were added.
+			int traceIndex = sensChannelsInUse.indexOf (sensorNumber);
 			Variable Trace = sensorTraces.getVariable (traceIndex);
 			Trace.addValue (new Capture(traceTime, datVal.sensorValue));
 	
