@@ -346,6 +346,9 @@ public Grid getZGrid() {
 		if (zGrid != null) {
 		zGrid.setDirection(zDir);
 		}
+		if ((xGrid != null) && (yGrid != null)) {
+		updateRatios();
+		}
 	}
 
 /**
@@ -439,8 +442,7 @@ public Grid getZGrid() {
 	}
 	
 	/**
-	 * Returns the stored rectangle itself, as computed by the last updateRatios. Later direction
-	 * changes show up only after another updateRatios.
+	 * Returns the stored rectangle itself, as computed by the last updateRatios.
 	 */
 	public Rectangle2D.Double getXYBorders() {
 		return itsXYBorders;
