@@ -396,12 +396,15 @@ public class Group extends VariableOrganizer {
 
 			// The header and footer come from the first member only; coordinates come from every
 			// member.
-			getMember(0).writeKMLIntro(output);
-			for (int i=0; i<getNVariables(); i++) {
-				getMember(i).writeKMLCoords(output);			
+			try {
+				getMember(0).writeKMLIntro(output);
+				for (int i=0; i<getNVariables(); i++) {
+					getMember(i).writeKMLCoords(output);			
+				}
+				getMember(0).writeKMLOutro(output);
+			} finally {
+				output.close();
 			}
-			getMember(0).writeKMLOutro(output);
-			output.close();
 		    if (JavaGrinders.listDetail){
 	    		JavaGrinders.itsStringer.tellln("Coordinates for the members of the group have been written into file '"+name+"'");	    	
 	    	}			
