@@ -65,6 +65,7 @@ class DataFileParserTest {
 		assertTrue(y.matchedIDs(x.getIDMap())); // 1 and 2 are among 1, 2, 3
 		assertFalse(x.matchedIDs(y.getIDMap())); // 3 is not among 1, 2
 		assertEquals(3, y.getCombinedIDs(x).size());
+		assertEquals(1.0, y.getCrossTabulation(x, false, true).getCellValue(1, 0)); // x 2 with y 1
 	}
 
 	/** A copy of the selected rows is cut out of the organizer's Variable, not out of the organizer. */

@@ -387,12 +387,12 @@ public class ContingencyTable implements Cloneable
 	{
 		this.itsRowLabels = new String[MatrixRows];
 		int i = 0;
-		// Keys are taken in the map's sorted order and must be Strings. More keys than rows
+		// Keys are taken in the map's sorted order, as their strings. More keys than rows
 		// overrun the array, and fewer leave null labels.
 		Iterator<?> iter = Labels.keySet().iterator();
 		while (iter.hasNext())
 		{
-			String aKey = (String) iter.next();
+			String aKey = iter.next().toString();
 			itsRowLabels[i]= aKey;
 			i++;
 		}
@@ -412,7 +412,7 @@ public class ContingencyTable implements Cloneable
 		Iterator<?> iter = Labels.keySet().iterator();
 		while (iter.hasNext())
 		{
-			String aKey = (String) iter.next();
+			String aKey = iter.next().toString();
 			itsColLabels[i]= aKey;
 			i++;
 		}
