@@ -7,6 +7,7 @@ import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
+import com.ralderex.JavaGrinders.StrVariable;
 import com.ralderex.JavaGrinders.VariableOrganizer;
 
 class CircularStatisticsTest {
@@ -52,5 +53,17 @@ class CircularStatisticsTest {
 			CircularDescriptives d = a.getCircularDescriptives();
 			assertArrayEquals(medianNAndMeanN[i], new double[] {d.vectorMedianDeg, d.HodgesN, d.HodgesMeanN}, 1e-9);
 		}
+	}
+
+	/** Groups of a factor outside the angles' organizer: a at 10 20 30 40, b at -165 -155 -145 -135. */
+	@Test
+	void groupDescriptivesTakeEachLevelOfTheFactor() throws Exception {
+		AngleVariable a = new AngleVariable("a", null);
+		a.fill(new double[] {10, -165, 20, -155, 30, -145, 40, -135});
+		StrVariable g = new StrVariable("g", null);
+		g.fill(new String[] {"a", "b", "a", "b", "a", "b", "a", "b"});
+		CircularDescriptives b = (CircularDescriptives) a.getGroupDescriptives(g)[1];
+		assertEquals(4, b.nUse);
+		assertEquals(-150, b.vectorMeanDeg, 1e-9);
 	}
 }

@@ -343,16 +343,20 @@ public class AngleVariable extends NumberVariable implements Cloneable
 		// Each level is selected from the saved selection, and the descriptives are cloned because
 		// itsDescriptives is reused for the next level. The selection is restored at the end.
 		saveSelectedRows ();
+		theXVar.saveSelectedRows ();
 		int IndependentLevels = theXVar.getNIDs();
 		CircularDescriptives theDescriptArray [] = new CircularDescriptives[IndependentLevels];
 		String strs[] = theXVar.getIDStrings();
 		for (int i=0; i < IndependentLevels; i++)
 		{
 			restoreSelectedRows ();
+			theXVar.restoreSelectedRows ();
 			theXVar.selectValue (strs[i], true);
+			copySelectStateFrom (theXVar);
 			theDescriptArray[i] = (CircularDescriptives)this.copyCircularDescriptives ();
 		}
 		restoreSelectedRows ();
+		theXVar.restoreSelectedRows ();
 		return (Descriptives[])theDescriptArray;
 	}
 
@@ -634,6 +638,7 @@ public class AngleVariable extends NumberVariable implements Cloneable
 
 		String strs[] = theXVar.getIDStrings ();
 		this.saveSelectedRows();
+		theXVar.saveSelectedRows();
 		double C[] = new double [strs.length], S[] = new double [strs.length];
 		int n[] = new int [strs.length];
 		
@@ -644,7 +649,9 @@ public class AngleVariable extends NumberVariable implements Cloneable
 		for (int i=0; i < strs.length; i++)
 		{
 			this.restoreSelectedRows();
+			theXVar.restoreSelectedRows();
 			theXVar.selectValue (strs[i], true);
+			copySelectStateFrom (theXVar);
 			n [i] = getNUseRows();
 			for (int j = 0; j < this.getNRows(); j++)
 			   if (getUseRow (j))
@@ -654,6 +661,7 @@ public class AngleVariable extends NumberVariable implements Cloneable
 			   }
 		}
 		this.restoreSelectedRows();
+		theXVar.restoreSelectedRows();
 		ANOVAResults theResults = new  ANOVAResults (1);
 		theResults.dfT = N;
 		theResults.dfM = strs.length-1;
