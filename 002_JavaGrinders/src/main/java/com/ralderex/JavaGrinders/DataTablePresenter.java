@@ -108,6 +108,7 @@ public class DataTablePresenter extends Presenter {
 			JavaGrinders.itsStringer.tellln("file saved: wrote data to file.");
 		} catch (Exception e) {
 			e.printStackTrace();
+			JavaGrinders.itsStringer.tellln("Could not save data to file: " + exportFile + " (" + e.toString() + ")");
 		}
 	}
 }
