@@ -1388,12 +1388,11 @@ public class ContingencyTable implements Cloneable
 	//-----------------------------------------------------------------------------------------------------------
 	public ContingencyTable invertTable()
 	{
-		// Builds a transposed copy of the same shape. Reading getCellValue(j, i) needs a square
-		// table. Sums are not filled.
-		ContingencyTable  invertedTable = new ContingencyTable(MatrixCols, MatrixRows, diagonal);
-		for (int i=0; i<MatrixCols; i++)
+		// Builds a transposed copy, its columns this table's rows. Sums are not filled.
+		ContingencyTable  invertedTable = new ContingencyTable(MatrixRows, MatrixCols, diagonal);
+		for (int i=0; i<MatrixRows; i++)
 		{
-			for (int j=0; j<MatrixRows; j++) {
+			for (int j=0; j<MatrixCols; j++) {
 				if ((i != j) || (diagonal == true))
 				{
 					invertedTable.setCellValue(i, j, this.getCellValue(j, i));
