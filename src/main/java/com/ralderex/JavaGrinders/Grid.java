@@ -243,12 +243,9 @@ public class Grid {
 		gridInterval = gridInt;
 		space = high - low;
 		// The unit count is the quotient rounded up, so the grid interval is never larger than prescribed.
-		double remainder = space % gridInterval;
+		// For example, span 10 with interval 3 gives ceil(3.33) = 4 units.
+		// setNUnits then resets the interval to 10 / 4 = 2.5.
 		nGridUnits = (int)Math.ceil(space / gridInterval - 1e-9);
-		if (remainder != 0){
-			// For example, span 10 with interval 3 gives ceil(3.33) = 4 units.
-			// setNUnits then resets the interval to 10 / 4 = 2.5.
-		}
 		setNUnits(nGridUnits);
 	}
 	
