@@ -135,21 +135,13 @@ public class RecordProc{
         displayReference();
         updateTrackingComponent();
 
-        // The resolution is checked before the image is stored. The pixel depth check below runs
-        // after the image has been converted to refFrame and displayed.
-        if(refBufferedImage.getWidth() != itsTracker.nativeWidth  || refBufferedImage.getHeight() != itsTracker.nativeHeight)			//correct tracker resolution
-        {
-            throw new Exception("Image resolution of read reference frame does not match tracker resolution");
-        }
-        else
-        {
-            //Check pixel depth
-            if(itsImage_V.getRaster().getNumDataElements() == 1 && refBufferedImage.getRaster().getNumDataElements() > 1)
-                refBufferedImage = RHImgUtilities.to1byte_Gray(refBufferedImage);
-            if(refBufferedImage.getRaster().getNumDataElements() != itsImage_V.getRaster().getNumDataElements())	//correct tracker pixel depth
-                throw new Exception("Image pixel depth of read reference frame does not match tracker pixel depth");
-            return;		//successfully read reference image
-        }
+        // The resolution was checked before the image was stored. The pixel depth check runs after
+        // the image has been converted to refFrame and displayed.
+        //Check pixel depth
+        if(itsImage_V.getRaster().getNumDataElements() == 1 && refBufferedImage.getRaster().getNumDataElements() > 1)
+            refBufferedImage = RHImgUtilities.to1byte_Gray(refBufferedImage);
+        if(refBufferedImage.getRaster().getNumDataElements() != itsImage_V.getRaster().getNumDataElements())	//correct tracker pixel depth
+            throw new Exception("Image pixel depth of read reference frame does not match tracker pixel depth");
     }
 
     public void saveRefToPNG() throws Exception
