@@ -321,8 +321,8 @@ public class CustomCameraDialog
 	
 	
 	public void shutDown(){
-		// The handle is closed before the UVC library is released. Nothing in this class calls
-		// shutDown.
+		// The handle is closed before the UVC library is released. main calls shutDown when the
+		// dialog has closed.
 		UVCDeviceManager.closeDeviceHandle(itsDevH);
 		UVCDeviceManager.releaseUVC();
 	}//_shutDown
@@ -331,13 +331,11 @@ public class CustomCameraDialog
 	public static void main(String[] args) {
 		JavaGrinders.listDetail = true;
 
-		boolean  uvcInit = false;
 		Pointer<UvcLibrary.uvc_device>  device = null;
 		Pointer<UvcLibrary.uvc_device_handle>  deviceH = null;
 		JFrame  owner = null;
 		try{
 			UVCDeviceManager.initUVC();
-			uvcInit = true;
 	
 			device =
 					UVCDeviceManager.openUVCDevice(
@@ -358,13 +356,11 @@ public class CustomCameraDialog
 
 			final JFrame  ownerF = owner;
 			final Pointer<UvcLibrary.uvc_device>  deviceF = device;
-			final Pointer<UvcLibrary.uvc_device_handle>  deviceHF = deviceH;
 			dialog.addWindowListener(new WindowAdapter() {
 				@Override
 				public void windowClosed(WindowEvent we) {
-					UVCDeviceManager.closeDeviceHandle(deviceHF);
-					UvcLibrary.uvc_unref_device(deviceF);
-					UVCDeviceManager.releaseUVC();
+					UVCDeviceManager.closeUVCDevice(deviceF);
+					dialog.shutDown();
 					ownerF.dispose();
 				}
 			});
@@ -375,9 +371,9 @@ public class CustomCameraDialog
 				UVCDeviceManager.closeDeviceHandle(deviceH);
 			}
 			if( device != null ){
-				UvcLibrary.uvc_unref_device(device);
+				UVCDeviceManager.closeUVCDevice(device);
 			}
-			if( uvcInit ){
+			if( UVCDeviceManager.isUVCInitialized ){
 				UVCDeviceManager.releaseUVC();
 			}
 			if( owner != null ){
