@@ -378,7 +378,7 @@ public class JavaGrinders {
 			    } else if (isRaspbian() || isOdroidUbuntu()) {
 					pathToLib = "/usr/local/share/OpenCV/java/libopencv_java" + OpenCV_Version + ".so";
 			    }else if (isWindows()) {
-			        pathToLib = "/opt/local/share/OpenCV/java/libopencv_java" + OpenCV_Version + ".dll";
+			        pathToLib = new File("/opt/local/share/OpenCV/java/libopencv_java" + OpenCV_Version + ".dll").getAbsolutePath();
 	            }
 				
 			    // System.load takes an absolute file path, not a bare library name.
