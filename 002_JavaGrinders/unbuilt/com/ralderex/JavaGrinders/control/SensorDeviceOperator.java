@@ -7,7 +7,8 @@ public class SensorDeviceOperator extends DeviceOperator {
 	/** Sensor Device for I/O devices with sensor measurement capability, designed for use with DeviceController and DeviceInterface.
 	 */
 
-	public int currentValue = 0, lastValue = 0;
+	public int currentValue = 0;
+	public float lastValue = 0;
 	public int kWindowSize = 0;
 	public ArrayList<Integer> itsValues = null;
 	public boolean isRatiometric = true;
@@ -29,7 +30,7 @@ public class SensorDeviceOperator extends DeviceOperator {
 		// The trigger procedure sees each raw value before it is returned.
 		float val = itsDeviceInterface.getSensorValue (getDataChannelDescriptor ());  // Does address conversion in super class
 		if (getTriggerProc() != null) getTriggerProc().execute(val);
-		lastValue = (int) val;
+		lastValue = val;
 		return val;
 	}
 	

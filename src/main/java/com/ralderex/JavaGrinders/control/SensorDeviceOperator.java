@@ -8,7 +8,8 @@ import java.util.ArrayList;
  */
 public class SensorDeviceOperator extends DeviceOperator {
 
-	public int currentValue = 0, lastValue = 0;
+	public int currentValue = 0;
+	public float lastValue = 0;
 	public int kWindowSize = 0;
 	public ArrayList<Integer> itsValues = null;
 	public boolean isRatiometric = true;
@@ -45,7 +46,7 @@ public class SensorDeviceOperator extends DeviceOperator {
 		if (getTriggerProc() != null) {
 			getTriggerProc().execute(val);
 		}
-		lastValue = (int) val;
+		lastValue = val;
 		return val;
 	}
 

@@ -124,7 +124,7 @@ public class TriggerProc {
 			throws Exception {
 
 		// Short-circuit order matters: triggerAboveValue returns false when there is no sensor, so
-		// getDeviceSensor() below is never null here. The value must also exceed the sensor's int
+		// getDeviceSensor() below is never null here. The value must also exceed the sensor's
 		// lastValue.
 		if ((triggerAboveValue(hFloat, val))
 				&& (val > getDeviceSensor().lastValue)) {
