@@ -135,5 +135,7 @@ class NumberStatisticsTest {
 		assertEquals(0.0078125, Statistics.getBinomialProbability2Tail(8, 8, .5), 1e-12);
 		assertEquals(0.05, Statistics.getWatsonU2Probability(0.19, 50, 50), 1e-9);
 		assertEquals(1.6209, Statistics.getK(0.29), 1e-12);
+		assertEquals(1.0647, Statistics.getK(0.91), 1e-12);	// one step per 0.01 up to 0.99
+		assertEquals(1.0082, Statistics.getK(0.99), 1e-12);
 	}
 }
