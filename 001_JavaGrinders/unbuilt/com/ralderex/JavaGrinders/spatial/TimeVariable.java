@@ -140,8 +140,8 @@ public class TimeVariable extends Variable implements Cloneable {
 		}
 	}
 
-	public SpatialDescriptives getSpatialDescriptives() throws Exception {
+	public TimeDescriptives getSpatialDescriptives() throws Exception {
 		fillDescriptives(null);
-		return (SpatialDescriptives) itsDescriptives;
+		return (TimeDescriptives) itsDescriptives;
 	}
 }

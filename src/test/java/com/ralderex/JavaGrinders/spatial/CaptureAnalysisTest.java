@@ -32,6 +32,14 @@ class CaptureAnalysisTest {
 		assertEquals(5000, sd.timeDiff, 0);
 	}
 
+	/** Times filled from milliseconds 1000 and 5401000: their descriptives span 5400000 ms. */
+	@Test
+	void descriptivesOfATimeVariableSpanItsTimes() throws Exception {
+		TimeVariable times = new TimeVariable("time", null);
+		times.fillWithVariable(new NumberVariable("ms", null, new double[] {1000, 5401000}));
+		assertEquals(5400000, times.getSpatialDescriptives().timeDiff, 0);
+	}
+
 	/** (1,1) (4,2) (6,5) (3,7) (0,5) (2,3) (5,4), one second apart: steps √10, √13, √13, √13, √8, √10. */
 	private static CaptureVariable zigzag() throws Exception {
 		CaptureVariable caps = new CaptureVariable("zigzag", new VariableOrganizer());
