@@ -619,6 +619,7 @@ public class Presenter
   {
     HistogramPresenterPanel theHPanel = new HistogramPresenterPanel();
 	theHPanel.useColorData(theTable);
+	theHPanel.doLabelBars = labelBars;
 	setPresenterPanel(theHPanel);
   }
   

@@ -3,6 +3,7 @@ package com.ralderex.JavaGrinders;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ralderex.JavaGrinders.Instruments.MultiXYPresenterPanel;
+import com.ralderex.JavaGrinders.parametric.HistogramPresenterPanel;
 import com.ralderex.JavaGrinders.spatial.AngleVariable;
 import com.ralderex.JavaGrinders.spatial.Capture;
 import com.ralderex.JavaGrinders.spatial.CaptureVariable;
@@ -55,6 +56,17 @@ class PresenterTest {
 		Presenter p = shown("Test");
 		// A 60 px margin on each side and two 22 px menu allowances in height.
 		assertEquals(new Rectangle(60, 60, p.getWidth() - 120, p.getHeight() - 164), p.itsPresenterPanel.getCoordMapRect());
+	}
+
+	@Test
+	void colorHistogramLabelsItsBarsOnlyWhenAsked() throws Exception {
+		Presenter p = new Presenter("Colours");
+		ContingencyTable hues = new ContingencyTable(new double[][] {{3, 5}, {0, 120}});	// counts, hues
+		p.asColorHistogram(hues);
+		assertFalse(((HistogramPresenterPanel) p.itsPresenterPanel).doLabelBars);
+		p.asColorHistogram(hues, true);
+		assertTrue(((HistogramPresenterPanel) p.itsPresenterPanel).doLabelBars);
+		p.dispose();
 	}
 
 	@Test
