@@ -133,9 +133,8 @@ public class DeviceInterface extends ArrayList<DeviceOperator> implements Window
 	
 	public DeviceInterface (int nChannels, float samplesPerSec, Object[] settings) {
 		try {
-			// This exception, and any thrown by the setup hooks, is caught below and only printed,
-			// so the instance is still returned. On this branch nChannels stays 0 and the channel
-			// lists stay null.
+			// This exception, and any thrown by the setup hooks, is rethrown below unchecked, so no
+			// half-made instance is returned.
 			if (nChannels <= 0) 
 				throw new Exception("InvalidSetup Exception in DeviceInterface: " +
 						"interface must support at least 1 channel for controlling devices");
@@ -161,7 +160,7 @@ public class DeviceInterface extends ArrayList<DeviceOperator> implements Window
 			updateSamplingRate(samplesPerSec);
 			finalizeInterface();
 			
-		} catch (Exception e) { e.printStackTrace(); }
+		} catch (Exception e) { throw new RuntimeException(e); }
 	}
 	
 	

@@ -31,9 +31,8 @@ class NetworkInterfaceTest {
 	void closedLocalPortIsReportedNotOpened() throws Throwable {
 		int port;
 		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) { port = free.getLocalPort(); }
-		NetworkInterface[] intf = new NetworkInterface[1];
-		String out = DeviceProgramsTest.captured(() -> intf[0] = new NetworkInterface(new Object[] {"127.0.0.1", port}));
+		String out = DeviceProgramsTest.captured(() -> assertThrows(RuntimeException.class,
+				() -> new NetworkInterface(new Object[] {"127.0.0.1", port})));	// no half-made interface
 		assertTrue(out.contains("Connection to '127.0.0.1' not opened"), out);
-		assertNull(intf[0].deviceSocket);
 	}
 }
