@@ -405,10 +405,12 @@ public class RecordProc {
 				// The pixel threshold is 60% of the polygon's darkest pixel value, so a value of
 				// 100 gives 60.
 				newTJ.itsPixelThreshold = (int)(0.6f * (float)aPoly.getDarkestPixel().val);
-				// This only rebinds the local parameter. Once it has been replaced while
-				// itsObjectSize was -1, later polygons are cloned from the first polygon's
-				// settings.
-				if(tJobSetting.itsObjectSize == -1)tJobSetting = newTJ; // set as desired if needed
+				// A job cleared to -1 takes the first polygon's size, size window and threshold.
+				if(tJobSetting.itsObjectSize == -1) { // set as desired if needed
+					tJobSetting.itsObjectSize = newTJ.itsObjectSize;
+					tJobSetting.itsPixelThreshold = newTJ.itsPixelThreshold;
+					tJobSetting.setObjSizeVar(tJobSetting.getObjSizeVar());
+				}
 				// for first of multiple objects of interest
 				itsTracker.trackingC.g2Comp.setColor(Color.red);
 				itsTracker.trackingC.fillShape(aPoly.toPolygon());

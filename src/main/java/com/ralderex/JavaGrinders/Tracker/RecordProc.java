@@ -416,7 +416,7 @@ public class RecordProc{
     }
 
     public void reportSetup(TrackingJobSetting tJobSetting, List<SGPolygon> foundPolys) throws Exception {
-        //Just report, don't code Changes
+        //Just report; a job cleared to -1 takes the first object found
         if (JavaGrinders.listDetail)
             JavaGrinders.itsStringer.tellln("Current TrackJob settings: ");
 
@@ -429,11 +429,12 @@ public class RecordProc{
                 // threshold of 60.
                 newTJ.itsPixelThreshold = (int) (aPoly.getDarkestPixel().val * 0.6F);
 
-                // After the first rebinding, tJobSetting.itsObjectSize is the first polygon's
-                // area, so later polygons no longer rebind. Rebinding the parameter only affects
-                // this call, which fits report-only.
+                // A job cleared to -1 takes the first polygon's size, size window and threshold;
+                // later polygons are only reported.
                 if (tJobSetting.itsObjectSize == -1) {
-                    tJobSetting = newTJ;        //use first setup value found for analysis
+                    tJobSetting.itsObjectSize = newTJ.itsObjectSize;        //use first setup value found for analysis
+                    tJobSetting.itsPixelThreshold = newTJ.itsPixelThreshold;
+                    tJobSetting.setObjSizeVar(tJobSetting.getObjSizeVar());
                 }
 
                 itsTracker.trackingC.g2Comp.setColor(Color.red);            //fill found target with opaque RED to show target selection

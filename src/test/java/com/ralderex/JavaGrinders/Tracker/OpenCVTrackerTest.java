@@ -2,6 +2,7 @@ package com.ralderex.JavaGrinders.Tracker;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -162,6 +163,30 @@ class OpenCVTrackerTest {
 			tracker.powerDown();
 			tracker.dispose();
 		}
+	}
+
+	// Auto Object Detection (Tracking menu) clears the job's size and threshold and takes them from
+	// the first object found, here the square of a frame that differs from the reference.
+	@Test
+	void autoObjectDetectionSetsTheJobFromTheObjectFound(@TempDir Path dir) throws Exception {
+		writeSquareFrames(dir, List.of(new Point(50, 50), new Point(190, 130)));
+		OpenCVRecordProc aProc = new OpenCVRecordProc();
+		aProc.isGrayScale = true;
+		TrackingJobSetting job = new TrackingJobSetting(null, 30, 5000, true);
+		OpenCVTracker tracker = new OpenCVTracker(0);
+		try {
+			tracker.initializeTracker(30, -1, new TrackingJobSettingsGroup(job), false, true, true, null, aProc);
+			takeReference(tracker);
+			long end = System.currentTimeMillis() + 5000;
+			do aProc.handleAutoObjects();
+			while (job.itsObjectSize == -1 && System.currentTimeMillis() < end);
+		} finally {
+			tracker.powerDown();
+			tracker.dispose();
+		}
+		assertEquals(108, job.itsPixelThreshold);		// 60% of the square's difference, 180
+		assertNotEquals(-1, job.itsObjectSize);
+		assertEquals(job.itsObjectSize * (1 - job.getObjSizeVar() / 100), job.itsMinObjectSize, 1e-3);
 	}
 
 	// Started without tracking jobs, the tracker has only a placeholder job of no tracking type:
