@@ -1062,7 +1062,7 @@ public NumberVariable getFirstDerivative(NumberVariable timeVar, int slopeWid) t
  * which the window center is sitting. The final s values are compared and outliers are labeled as peak
  * candidates.
  * @param windowSize the maximum number of consecutive data points scanned to either side for peak identification.
- * @param stringency the number of standard deviation above the mean that defines an outlier in the variable's data
+ * @param stringency the number of standard deviation above the mean that defines an outlier among the positive s values
  */
 
 public ArrayList<Integer> getPeaksPalshikar(int windowSize, float stringency) throws Exception{
@@ -1088,9 +1088,13 @@ public ArrayList<Integer> getPeaksPalshikar(int windowSize, float stringency) th
 
   } // for i - compute s for each position on the data series;
 
-  // The cutoff uses the mean and SD of this variable's values, and needs at least two used rows.
-  float mean = (float) this.getMeanValue();
-  float std = (float) this.getSDValue();
+  // The cutoff uses the mean and SD of the positive S values.
+  float mean = 0, std = 0;
+  int nPos = 0;
+  for(float s : S) if(s > 0){ mean += s; nPos++; }
+  mean /= nPos;
+  for(float s : S) if(s > 0) std += (s - mean) * (s - mean);
+  std = (float) Math.sqrt(std / (nPos - 1));
 
   ArrayList<Integer> peakLocations = new ArrayList<Integer>();
   for(int i = 0; i < S.length; i++){

@@ -125,6 +125,16 @@ class NumberStatisticsTest {
 	}
 
 	/**
+	 * 100 101 100 101 100 110 100 101 100 101 100, window 2: the positive s values 1, 10, 1 have mean 4
+	 * and SD 5.196, so only row 5 lies one SD above their mean; the data's own mean is near 100.
+	 */
+	@Test
+	void windowedPeaksAreOutliersAmongTheSValues() throws Exception {
+		NumberVariable y = var(null, "y", 100, 101, 100, 101, 100, 110, 100, 101, 100, 101, 100);
+		assertEquals(java.util.List.of(5), y.getPeaksPalshikar(2, 1));
+	}
+
+	/**
 	 * Of 8 at p 0.5: none 1/256; all 8 (the Hodges test of 8 angles in one half) two-tailed 2/256.
 	 * Watson U² 0.19: the critical value -ln(p/2)/(2π²) is 0.1869 at p 0.05 and 0.1982 at 0.04, so P
 	 * 0.05. K for a vector strength of 0.29 is the table's 29th entry.
